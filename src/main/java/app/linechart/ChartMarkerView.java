@@ -1,0 +1,73 @@
+package app.linechart;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.renvonia.BTtest.release.R;
+import com.renvonia.rc01.AppData;
+
+@SuppressLint("ViewConstructor")
+public class ChartMarkerView extends c.b.a.a.d.h_2 {
+
+    public final TextView valueView;
+
+    public AppData appData;
+
+    public ChartMarkerView(Context context, int layoutResource, AppData appData) {
+        super(context, layoutResource);
+        this.appData = appData;
+        valueView = findViewById(R.id.tvContent);
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void a(c.b.a.a.e.i_2 e, c.b.a.a.g.c_2 highlight) {
+        float value;
+
+        if (e instanceof c.b.a.a.e.f_2) {
+            c.b.a.a.e.f_2 ce = (c.b.a.a.e.f_2) e;
+        } else {
+            StringBuilder sb = new StringBuilder();
+
+            // Percent mode shows the y value with a "%" suffix, never a unit.
+            if (appData.percentMode) {
+                sb.append(a.r.v.r(e.a(), 3)).append(" %");
+            } else {
+                // On a log axis y holds log10 of the value, e.g. 2 shows as 100.
+                if (appData.logScale) {
+                    value = (float) Math.pow(10, e.a());
+                } else {
+                    value = e.a();
+                }
+
+                int size = appData.measureMode == 0 ? 5 : 4;
+
+                value = (float) value;
+                if (appData.measureMode == 0) {
+                    String unit = appData.unit;
+
+                    // Plotted values are in KΩ: 1.5 shows as 1500 with Ω and as 0.0015 with MΩ.
+                    if ("Ω".equals(unit)) {
+                        value = value * 1000;
+                    } else if ("KΩ".equals(unit)) {
+
+                    } else if ("MΩ".equals(unit)) {
+                        value = value / 1000;
+                    }
+                }
+
+                sb.append(a.r.v.s(value, size)).append(" ").append(appData.unit);
+            }
+            valueView.setText(sb);
+
+        }
+        super.a(e, highlight);
+    }
+
+    @Override
+    public c.b.a.a.k.e_2 getOffset() {
+        // Moves left by half the width and up by the full height, e.g. 120x40 gives (-60, -40).
+        return new c.b.a.a.k.e_2(-(getWidth() / 2), -getHeight());
+    }
+}

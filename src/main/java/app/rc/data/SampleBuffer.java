@@ -1,0 +1,19 @@
+package app.rc.data;
+
+import c.b.a.a.e.i_2;
+
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Per-channel point series and their low/high ranges, kept in copy-on-write lists.
+ */
+public class SampleBuffer {
+    public ArrayList<CopyOnWriteArrayList<i_2>> channelSeries;
+    public CopyOnWriteArrayList<Range> ranges;
+
+    public static class Range {
+        public float low;
+        public float high;
+    }
+}

@@ -1,0 +1,26 @@
+package app.update;
+
+import a.r.v;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Objects;
+
+public class PackageChangeReceiver extends BroadcastReceiver {
+    public static UpdateInfo updateInfo;
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        updateInfo = UpdateApp.updateInfo;
+        v.X("Install receiver");
+
+        switch (Objects.requireNonNull(intent.getAction())) {
+            case Intent.ACTION_PACKAGE_ADDED:
+            case Intent.ACTION_PACKAGE_REMOVED:
+            case Intent.ACTION_PACKAGE_REPLACED:
+                v.d(context,
+                        updateInfo.name);
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package app.update;
+
+import a.b.k.g_2;
+import a.r.v;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.renvonia.BTtest.release.R;
+import com.renvonia.rc01.update.UpdateService;
+
+import java.io.IOException;
+
+public class UpdateApp extends Application {
+
+    public static Context context;
+    public static UpdateInfo updateInfo;
+    public static String updateUrl;
+    public UpdateChecker updateChecker;
+
+    public PackageChangeReceiver packageReceiver;
+
+    static public UpdateApp instance = null;
+
+    public boolean checkFinished;
+    public boolean updateFound;
+
+    public static Context activityContext;
+
+    /** Lets the update checker reach back to this application. */
+    class CheckListener implements UpdateChecker.UpdateListener {
+        public final UpdateApp app = UpdateApp.this;
+    }
+
+    public UpdateApp(Context c_) {
+
+        checkFinished = false;
+        updateFound = false;
+        updateChecker = new UpdateChecker();
+        packageReceiver = new PackageChangeReceiver();
+
+        context = c_;
+
+        /** 检查更新 */
+        updateChecker.setListener(new CheckListener());
+        /** 广播接收检查更新返回 */
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("UPDATE_INFO");
+        context.registerReceiver(updateChecker,intentFilter);
+
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+
+        filter.addDataScheme("package");
+        context.registerReceiver(packageReceiver, filter);
+
+    }
+
+    public final void checkUpdate(boolean isClick) {
+
+        if ("".equals(updateUrl) || updateUrl.length() <= 0 ) {
+            return;
+        }
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    /** 获得服务器更新信息 */
+                    updateInfo = v.l(updateUrl,
+                            "ox-01RC-V"
+                            );
+                    /** 是否需要更新 */
+                    if (updateInfo.hasUpdate) {
+                        updateInfo.forceUpdate = false;
+                        if(updateInfo.name == null)
+                        {
+                            updateInfo.name=a.o.a_2.a_3.c(context, R.string.app_name);
+                        }
+                        updateInfo.message =
+                                a.o.a_2.a_3.c(context, R.string.update_message);
+
+
+                        Intent intent = new Intent("UPDATE_INFO");
+                        if(isClick) {
+                            intent.putExtra("isclick", isClick);
+                        }
+                        context.sendBroadcast(intent);
+                    }
+                } catch (IOException e) {
+                    if(isClick) {
+                        v.X(e.getMessage());
+                        Looper.prepare();
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+                        Looper.loop();
+                    }
+                } finally {
+                    //Occur timeout  or it's done.
+                    checkFinished = true;
+                }
+            }
+        }).start();
+    }
+
+    public final void showUpdateDialog( int status) {
+
+        if (activityContext == null) return;
+
+        View dialog_layout = LayoutInflater.from(activityContext).inflate(R.layout.dialog_update, null);
+
+        g_2.a_2 builder = new g_2.a_2(activityContext);
+        builder.f(dialog_layout);
+        TextView updateInfoView = (TextView) dialog_layout.findViewById(R.id.updateInfo);
+        g_2 alertDialog = null;
+
+        int color;
+        Button btn_cancel, btn_ok;
+
+        switch(status){
+            case 0:
+
+                /** 已经是最新版本 */
+                updateInfoView.setText(context.getString( R.string.update_dialog_nonew));
+                builder.c(context.getString(R.string.NAL_adataview_ok), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                break;
+            case 1:
+                updateInfoView.setText(updateInfo.getMessage());
+                builder.e(context.getString( R.string.update_dialog_go),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which)
+                            {
+                                Intent updateService =
+                                        new Intent(context, UpdateService.class);
+                                updateService.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                updateService.putExtra("updatename",updateInfo.name);
+                                updateService.putExtra("updateurl",updateInfo.downloadUrl);
+                                context.startService(updateService);
+                            }
+                        });
+                builder.c(context.getString( R.string.update_dialog_cancel),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                break;
+            case 2:
+
+                /** 提示强制更新 */
+                updateInfoView.setText(updateInfo.getMessage());
+                builder.e(context.getString( R.string.update_dialog_go),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which)
+                            {
+                                Intent updateService =
+                                        new Intent(context, UpdateService.class);
+                                updateService.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                updateService.putExtra("updatename",updateInfo.name);
+                                updateService.putExtra("updateurl",updateInfo.downloadUrl);
+                                context.startService(updateService);
+                            }
+                        });
+                builder.c(context.getString( R.string.update_dialog_exit),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                System.exit(0);
+                            }
+                        });
+                break;
+        }
+
+
+        alertDialog = builder.a();
+        alertDialog.show();
+
+        color = context.getResources().getColor(R.color.colorPrimary);
+        btn_cancel = alertDialog.c(DialogInterface.BUTTON_POSITIVE);
+        btn_ok = alertDialog.c(DialogInterface.BUTTON_NEGATIVE);
+        btn_cancel.setAllCaps(false);
+        btn_ok.setAllCaps(false);
+        btn_cancel.setTextColor(color);
+        btn_ok.setTextColor(color);
+
+    }
+}

@@ -1,0 +1,16 @@
+package app.update;
+
+import app.remote.core.util.ThreadUtils;
+
+public class UpdateCheckCallback implements ThreadUtils.Callback {
+
+    public final UpdateApp app;
+    public final boolean manual;
+
+    public UpdateCheckCallback(UpdateApp app, boolean manual) {
+        this.app = app;
+        this.manual = manual;
+    }
+
+
+}

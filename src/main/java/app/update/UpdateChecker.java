@@ -1,0 +1,189 @@
+package app.update;
+
+import a.r.v;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import com.renvonia.BTtest.release.R;
+import com.renvonia.rc01.AppData;
+import com.renvonia.rc01.update.UpdateService;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Objects;
+
+public class UpdateChecker extends BroadcastReceiver {
+
+    public  AppData appData;
+
+    /** 消息通知栏 */
+    public NotificationManager notificationManager;
+
+    public static UpdateInfo updateInfo ;
+    public UpdateListener listener;
+
+    public static boolean clicked;
+
+    public Context context;
+
+    public interface UpdateListener {
+    }
+
+
+    /**
+     * 构建通知栏提示View
+     *
+     */
+    public static RemoteViews buildPromptViews(Context context_, String info_tv) {
+        RemoteViews views = new RemoteViews(context_.getPackageName(), R.layout.download_promp);
+        views.setImageViewResource(R.id.download_promp_icon, R.mipmap.ic_launcher);
+        views.setTextViewText(R.id.download_title, updateInfo.name);
+        views.setTextViewText(R.id.download_promp_info, info_tv);
+
+        return views;
+    }
+
+    @Override
+    public void onReceive(Context context_, Intent intent)
+    {
+        context = context_;
+        int mOnlineVers;
+        int mLocalVers;
+        int len;
+        boolean newVersion;
+        appData = ((AppData) context_.getApplicationContext());
+
+        switch (Objects.requireNonNull(intent.getAction())) {
+            case "UPDATE_INFO":
+                updateInfo = UpdateApp.updateInfo;
+                clicked = intent.getBooleanExtra("isclick",false);
+
+                String[] onlineVers = splitVersion(updateInfo.version);
+                String[] localVers = splitVersion(a.o.a_2.a_3.f(context));
+                v.X("Online: %s", Arrays.toString(onlineVers));
+                v.X("Local: %s", Arrays.toString(localVers));
+
+                newVersion = false;
+                if (onlineVers != null && localVers != null) {
+                    if (onlineVers.length <= localVers.length) {
+                        mOnlineVers = 0;
+                        mLocalVers = 0;
+                        len = onlineVers.length;
+                        for (int index = 0; index < len; index++) {
+                            mLocalVers += Integer.parseInt(localVers[index]) * Math.pow(10.0d, (double) ((len - 1) - index));
+                            mOnlineVers += Integer.parseInt(onlineVers[index]) * Math.pow(10.0d, (double) ((len - 1) - index));
+                        }
+                        if (mOnlineVers > mLocalVers) {
+                            newVersion = true;
+                        }
+                        else{
+                            newVersion = false;
+                        }
+                    }else {
+                        newVersion = true;
+                    }
+                }
+
+                if (newVersion) {
+                    v.X("New version found");
+                    ((UpdateApp.CheckListener) listener).app.updateFound = true;
+                    // days since the last check; avoids prompting for updates too often
+                    String lastDate = appData.settings.lastCheckDate;
+                    String toDate = v.o();
+                    long days=-1;
+                    if(lastDate != null  && toDate != null ) {
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                        days = 0;
+                        try {
+                            long from = sdf.parse(lastDate).getTime();
+                            long to = sdf.parse(toDate).getTime();
+                            days = (to - from) / (1000 * 60 * 60 * 24);
+                        }
+                        catch (ParseException e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if(updateInfo.forceUpdate)
+                        ((UpdateApp.CheckListener) listener).app.showUpdateDialog( 2);
+                    else{
+                        if (clicked) {
+                            appData.settings.lastCheckDate = v.o();
+                            appData.settings.save();
+                            ((UpdateApp.CheckListener) listener).app.showUpdateDialog( 1);
+                        }
+                        else{
+                            //not check if it's checked within 3 days
+                            if (days > 3) {
+                                appData.settings.lastCheckDate = v.o();
+                                appData.settings.save();
+                                notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                                a.h.e.f_2 builder = new a.h.e.f_2(context, "01Rc_UPDATE_ID");
+                                builder.b(16 , false);
+                                builder.N.ledARGB = 0xFFFF0000;
+                                builder.N.ledOnMS = 1000;
+                                builder.N.ledOffMS = 1000;
+                                builder.N.flags |= 0x00000001;
+
+                                builder.N.when = System.currentTimeMillis();
+                                builder.N.tickerText = updateInfo.name != null && updateInfo.name.length() > 5 * 1024 ? updateInfo.name.subSequence(0, 5 * 1024) : updateInfo.name;
+                                builder.E = buildPromptViews(context, updateInfo.message);
+
+                                Intent updateService = new Intent(context, UpdateService.class);
+                                updateService.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                updateService.putExtra("updatename", updateInfo.name);
+                                updateService.putExtra("updateurl", updateInfo.downloadUrl);
+                                builder.f = PendingIntent.getService(context, 0, updateService, PendingIntent.FLAG_UPDATE_CURRENT);
+                                builder.l = 1;
+                                builder.N.icon = R.mipmap.ic_launcher;
+                                builder.c(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                                builder.b(8, true);
+                                Notification notification = builder.a();
+                                notification.flags = 16 ;
+                                if (null != notificationManager) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                        int importance = NotificationManager.IMPORTANCE_HIGH;
+                                        NotificationChannel mChannel = new NotificationChannel("01Rc_UPDATE_ID", "Update notification", importance);
+                                        notificationManager.createNotificationChannel(mChannel);
+                                    }
+                                    notificationManager.notify(0, notification);
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    v.X("No new version");
+                    ((UpdateApp.CheckListener) listener).app.updateFound = false;
+                    if (clicked)
+                    {
+                        ((UpdateApp.CheckListener) listener).app.showUpdateDialog( 0);
+                    }
+                }
+                break;
+
+        }
+    }
+
+    public final String[] splitVersion(String version) {
+        if (version == null || "".equals(version)) {
+            return null;
+        }
+        return version.split("\\.");
+    }
+
+    public void setListener(UpdateListener listener) {
+        this.listener = listener;
+    }
+
+}
