@@ -41,11 +41,11 @@ public class ChartMarkerView extends c.b.a.a.d.h_2 {
                     value = e.a();
                 }
 
-                int size = appData.measureMode == 0 ? 5 : 4;
+                int size = appData.toolsId == 0 ? 5 : 4;
 
                 value = (float) value;
-                if (appData.measureMode == 0) {
-                    String unit = appData.unit;
+                if (appData.toolsId == 0) {
+                    String unit = appData.typeUnit;
 
                     // Plotted values are in KΩ: 1.5 shows as 1500 with Ω and as 0.0015 with MΩ.
                     if ("Ω".equals(unit)) {
@@ -57,7 +57,7 @@ public class ChartMarkerView extends c.b.a.a.d.h_2 {
                     }
                 }
 
-                sb.append(a.r.v.s(value, size)).append(" ").append(appData.unit);
+                sb.append(a.r.v.s(value, size)).append(" ").append(appData.typeUnit);
             }
             valueView.setText(sb);
 

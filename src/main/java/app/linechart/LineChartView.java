@@ -13,8 +13,8 @@ import android.util.Log;
 import android.view.SurfaceView;
 import android.widget.LinearLayout;
 
-import app.rc.core.AppConfig;
-import app.rc.core.activity.ActivityCallback;
+import app.rc.main.DebugConfig;
+import app.rc.core.callback.ActivityCallback;
 import app.rc.data.SampleBuffer;
 import app.rc.core.util.Logger;
 
@@ -66,7 +66,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
         callback = theCallback;
         appData = (AppData)context.getApplicationContext();
 
-        entries = new c.b.a.a.e.k_2[3][appData.numberChannels];
+        entries = new c.b.a.a.e.k_2[3][appData.channelCount];
         maxValues = new float[3];
         minValues = new float[3];
         maxHistory = new float[2][3];
@@ -151,9 +151,9 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
                     phaseXAnimator.addUpdateListener(chartAnimator.a);
                     phaseXAnimator.start();
 
-                    String[] channelLabels = new String[appData.numberChannels];
+                    String[] channelLabels = new String[appData.channelCount];
                     String channelText = a.o.a_2.a_3.c(context, R.string.NAL_si_channel);
-                    for (int i = 0; i < appData.numberChannels; i++) {
+                    for (int i = 0; i < appData.channelCount; i++) {
                         channelLabels[i] = new StringBuilder().append(channelText).append(i + 1).toString();
                     }
 
@@ -172,14 +172,14 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
                             colorSet.a = new ArrayList<>();
                         }
                         colorSet.a.clear();
-                        colorSet.a.add(appData.channelIDs[i]);
+                        colorSet.a.add(appData.channelColors[i]);
                         // circle colour of the channel
                         c.b.a.a.e.k_2 circleSet = entries[index][i];
                         if (circleSet.E == null) {
                             circleSet.E = new ArrayList<>();
                         }
                         circleSet.E.clear();
-                        circleSet.E.add(appData.channelIDs[i]);
+                        circleSet.E.add(appData.channelColors[i]);
                         ((c.b.a.a.e.l) entries[index][i]).B = c.b.a.a.k.i_2.e(1f);
 
                         entries[index][i].L = true;
@@ -203,7 +203,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
                     charts.get(index).setData(lineData);
                     // One range per channel must exist before updateSeriesStats or computeRange
                     // index them by channel.
-                    for (int i = 0; i < appData.numberChannels; i++) {
+                    for (int i = 0; i < appData.channelCount; i++) {
                         SampleBuffer.Range range = new SampleBuffer.Range();
                         range.high = 0;
                         range.low = 0;
@@ -306,7 +306,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
      * up empty with a zero range. callback must be a DataViewActivity.
      */
     private void setZeroData(int currentMode){
-        for(int j = 0; j < appData.numberChannels; j++){
+        for(int j = 0; j < appData.channelCount; j++){
             seriesList.get(currentMode).channelSeries.get(j).add(new c.b.a.a.e.i_2( 0, 0));
             seriesList.get(currentMode).ranges.get(j).low = 0;
             seriesList.get(currentMode).ranges.get(j).high = 0;
@@ -369,11 +369,11 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
      */
     @SuppressLint("DefaultLocale")
     public void updateSeriesStats() {
-        for (int j = 0; j < appData.numberChannels; j++) {
+        for (int j = 0; j < appData.channelCount; j++) {
             entries[currentMode][j].e0(xMin, xMax);
             seriesList.get(currentMode).ranges.get(j).high = entries[currentMode][j].r;
             seriesList.get(currentMode).ranges.get(j).low = entries[currentMode][j].q;
-            if(appData.settings.modes[0] == 1) break;
+            if(appData.config.channelEnable[0] == 1) break;
         }
     }
 
@@ -401,7 +401,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
      */
     public void refreshChart(){
         LineChart mChart = charts.get(currentMode);
-        for (int j = 0; j < appData.numberChannels; j++) {
+        for (int j = 0; j < appData.channelCount; j++) {
             entries[currentMode][j].e0(xMin, xMax);
             seriesList.get(currentMode).ranges.get(j).high = entries[currentMode][j].r;
             seriesList.get(currentMode).ranges.get(j).low = entries[currentMode][j].q;
@@ -415,7 +415,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
                     entries[currentMode][j].l0();
                 }
             }
-            if(appData.settings.modes[0] == 1) break;
+            if(appData.config.channelEnable[0] == 1) break;
         }
 
         mChart.k();
@@ -497,7 +497,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
         xCount = seriesList.get(mCurrentMode).ranges.size();
         // timespanText must parse as an integer or this throws. A span of 25 gives interval 2 and
         // 12 labels, and a span of 5 gives interval 1 and 5 labels.
-        int spanInt = Integer.parseInt(appData.settings.timespanText);
+        int spanInt = Integer.parseInt(appData.config.viewDuration);
         if(spanInt < 10){
             labelInterval = 1;
         } else { labelInterval = spanInt / 10; }
@@ -519,15 +519,15 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
                 // values, so after the loop they equal max(0, maxValues[currentMode]) and min(0,
                 // minValues[currentMode]). The label formatter depends on them.
                 maxY = minY = 0;
-                for (int j = 0; j < appData.numberChannels; j++){
+                for (int j = 0; j < appData.channelCount; j++){
                     // With modes[0] == 1 only channel 0 counts. With modes[0] == 0, every channel
                     // whose own modes entry is 0 is skipped, channel 0 included, because ranges
                     // always has numberChannels entries. modes needs at least numberChannels
                     // entries.
-                    if(appData.settings.modes[0] == 1 && j > 0) continue;
-                    if(appData.settings.modes[0] == 0){
+                    if(appData.config.channelEnable[0] == 1 && j > 0) continue;
+                    if(appData.config.channelEnable[0] == 0){
                         int size = (seriesList.get(index)).ranges.size();
-                        if((appData.settings.modes[j] == 0) && size > 0) continue;
+                        if((appData.config.channelEnable[j] == 0) && size > 0) continue;
                     }
                     float max = seriesList.get(index).ranges.get(j).low;
                     float min = seriesList.get(index).ranges.get(j).high;
@@ -543,7 +543,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
                     maxValues[index] = Math.max(max, maxValues[index]);
                     minValues[index] = Math.min(min, minValues[index]);
 
-                    if(appData.settings.modes[0] == 1) break;
+                    if(appData.config.channelEnable[0] == 1) break;
                 }
 
                 maxY = Math.max(maxY, maxValues[currentMode]);
@@ -551,7 +551,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
 
                 // Row 0 of the history arrays collects ranges while modes[0] == 1, and row 1
                 // collects them otherwise.
-                if(appData.settings.modes[0] == 1)
+                if(appData.config.channelEnable[0] == 1)
                 {
                     maxHistory[0][index] = Math.max(maxValues[index], maxHistory[0][index]);
                     minHistory[0][index] = Math.min(minValues[index], minHistory[0][index]);
@@ -564,7 +564,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
                 (charts.get(index)).getAxisLeft().i(minValues[index]);
             }
         }catch (Exception e){
-            if(AppConfig.debug) {
+            if(DebugConfig.debugMode) {
                 Log.e("meter01RC", e.toString());
             }else{
                 Logger.error("meter01RC", e.toString());
@@ -724,7 +724,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
         try{
             (seriesList.get(mode)).channelSeries.get(chIndex).add(new c.b.a.a.e.i_2( (float) rXval, (float) gYval));
         }catch (ConcurrentModificationException e){
-            if(AppConfig.debug) {
+            if(DebugConfig.debugMode) {
                 Log.e("meter01RC", e.toString());
             }else{
                 Logger.error("meter01RC", e.toString());

@@ -19,7 +19,7 @@ public class OffsetValueClickListener implements View.OnClickListener {
         ((DataViewActivity) holder.host).setUpdateInterval(value);
         // Stored in both config and appData so the two stay equal.
         holder.appData.config.updateFreq = value;
-        holder.appData.updateFreq = value;
+        holder.appData.freqIndex = value;
         holder.switchMode(true);
     }
 }

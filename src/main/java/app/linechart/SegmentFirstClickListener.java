@@ -23,7 +23,7 @@ public class SegmentFirstClickListener implements View.OnClickListener {
             segmentView.firstText.setSelected(true);
             segmentView.secondText.setSelected(false);
             if (segmentView.listener != null) {
-                segmentView.listener.onSegmentSelected(segmentView.firstText, 0);
+                segmentView.listener.onSegmentViewClick(segmentView.firstText, 0);
             }
         }
     }

@@ -22,7 +22,7 @@ public class SegmentSecondClickListener implements View.OnClickListener {
             segmentView.secondText.setSelected(true);
             segmentView.firstText.setSelected(false);
             if (segmentView.listener != null) {
-                segmentView.listener.onSegmentSelected(segmentView.secondText, 1);
+                segmentView.listener.onSegmentViewClick(segmentView.secondText, 1);
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.callback.ActivityHost;
+import app.rc.core.callback.ActivityHost;
 
 import app.rc.data.ProtocolFrames;
 
@@ -206,7 +206,7 @@ public class SettingDialog {
     }
 
     // 未连接时撤销勾选并提示，返回是否已撤销
-    public static boolean revertIfDisconnected(SettingDialog settingDialog, CheckBox box) {
+    public static boolean checkConnected(SettingDialog settingDialog, CheckBox box) {
         if (!settingDialog.appData.connected) {
             box.setChecked(!box.isChecked());
             Context context = settingDialog.context;
@@ -243,13 +243,13 @@ public class SettingDialog {
      * needs three rows, each with at least channelInfo.count entries.
      */
     public final void applyDcMode(int mode) {
-        ChartController controller = ((DataViewActivity)host).chartController;
+        LineChartView controller = ((DataViewActivity)host).chartController;
         for (int i = 0; i < 3; i++) {
-            for (int k = 0; k < controller.channelInfo.count; k++) {
-                controller.lines[i][k].dcVisible = mode == 0;
+            for (int k = 0; k < appData.channelCount; k++) {
+                controller.entries[i][k].L = mode == 0;
             }
         }
-        controller.refresh();
+        controller.refreshChart();
         appData.config.drawCircle = mode;
     }
 
@@ -272,12 +272,12 @@ public class SettingDialog {
             BTClientActivity.channelState = 0;    // 0-single;1-multi
             // The row comes from connectMode and the column from freqIndex, so both must be within
             // ProtocolFrames' table bounds.
-            BTClientActivity.session.send(
+            BTClientActivity.session.sendFrame(
                     ProtocolFrames.channelCommands[BTClientActivity.connectMode][appData.freqIndex]);
         } else {
             ((DataViewActivity) host).setMode(MODE_MULTI); // Set to multi
             BTClientActivity.channelState = 1;    // 0-single;1-multi
-            BTClientActivity.session.send(
+            BTClientActivity.session.sendFrame(
                     ProtocolFrames.channelCommandsAlt[BTClientActivity.connectMode][appData.freqIndex]);
         }
         return true;

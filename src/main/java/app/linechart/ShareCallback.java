@@ -2,6 +2,12 @@ package app.linechart;
 
 import app.callback.ZipCallback;
 
+import d.a.a.a_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * Handed to ZipProgressListener when selected files are zipped. It keeps the share dialog the
  * files came from.
@@ -11,6 +17,14 @@ public class ShareCallback implements ZipCallback {
 
     public ShareCallback(ShareDialog dialog) {
         this.dialog = dialog;
+    }
+
+    /** Shares the written zip; the data view deletes it when the chooser returns (request 60). */
+    @Override
+    public void onZipped() {
+        dialog.shareParams.g = 60;
+        dialog.shareParams.f = new ArrayList<>(Collections.singletonList(a.r.v.u(dialog.context, "*/*", new File(dialog.zipName))));
+        new a_2(dialog.shareParams, null).a();
     }
 
 }

@@ -1,6 +1,6 @@
 package app.update;
 
-import app.remote.core.util.ThreadUtils;
+import app.util.ThreadUtils;
 
 public class UpdateCheckCallback implements ThreadUtils.Callback {
 
@@ -10,6 +10,11 @@ public class UpdateCheckCallback implements ThreadUtils.Callback {
     public UpdateCheckCallback(UpdateApp app, boolean manual) {
         this.app = app;
         this.manual = manual;
+    }
+
+    @Override
+    public void run() {
+        app.checkUpdate(manual);
     }
 
 

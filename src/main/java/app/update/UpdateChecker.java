@@ -98,7 +98,7 @@ public class UpdateChecker extends BroadcastReceiver {
                     v.X("New version found");
                     ((UpdateApp.CheckListener) listener).app.updateFound = true;
                     // days since the last check; avoids prompting for updates too often
-                    String lastDate = appData.settings.lastCheckDate;
+                    String lastDate = appData.config.lastUpdate;
                     String toDate = v.o();
                     long days=-1;
                     if(lastDate != null  && toDate != null ) {
@@ -119,15 +119,15 @@ public class UpdateChecker extends BroadcastReceiver {
                         ((UpdateApp.CheckListener) listener).app.showUpdateDialog( 2);
                     else{
                         if (clicked) {
-                            appData.settings.lastCheckDate = v.o();
-                            appData.settings.save();
+                            appData.config.lastUpdate = v.o();
+                            appData.config.saveSettings();
                             ((UpdateApp.CheckListener) listener).app.showUpdateDialog( 1);
                         }
                         else{
                             //not check if it's checked within 3 days
                             if (days > 3) {
-                                appData.settings.lastCheckDate = v.o();
-                                appData.settings.save();
+                                appData.config.lastUpdate = v.o();
+                                appData.config.saveSettings();
                                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                 a.h.e.f_2 builder = new a.h.e.f_2(context, "01Rc_UPDATE_ID");
                                 builder.b(16 , false);

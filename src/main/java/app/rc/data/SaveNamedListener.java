@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.linechart.ShareDialog;
-import app.rc.util.FileUtils;
+import app.util.FileUtils;
 
 import com.renvonia.BTtest.release.R;
 

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.linechart.ShareDialog;
-import app.rc.util.FileUtils;
+import app.util.FileUtils;
 
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.AppData;
@@ -99,7 +99,7 @@ public class TempCsvData {
      * 1 reuses the previous texts.
      */
     public final void appendRow(int seriesType, double time, double ch1, double ch2) {
-        switch (appData.measureMode) {
+        switch (appData.toolsId) {
             case 0:
                 if (ch1 <= 0) {
                     primaryText = "NA";

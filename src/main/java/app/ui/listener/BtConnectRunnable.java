@@ -32,11 +32,11 @@ public class BtConnectRunnable implements Runnable {
             // 0x3e is sent only after connect() returns; any IOException sends 0x3f instead.
             Message msg = new Message();
             msg.what = 0x3e;
-            activity.messageHandler.sendMessage(msg);
+            activity.mhandler.sendMessage(msg);
         } catch (IOException e) {
             Message msg = new Message();
             msg.what = 0x3f;
-            activity.messageHandler.sendMessage(msg);
+            activity.mhandler.sendMessage(msg);
         }
     }
 }

@@ -33,7 +33,7 @@ public class DataTabSelectListener implements TabLayout.c_2 {
         }
         // The scale flag is set first so the chart and layout rebuild with it.
         activity.chartController.setmCurrentMode(pos);
-        activity.updateChart();
+        activity.updateChartDisplay();
         activity.updateChannelLayout();
     }
 

@@ -121,7 +121,7 @@ public class AboutActivity extends h_2 {
         mAppVersionTv.setTypeface(typeface);
         mAppVersionTv.setText(String.format("V%s", strAppVer));
 
-        String strHardwareVer = appData.deviceInfo.hardwareVersion;
+        String strHardwareVer = appData.config.hardwareVersion;
 
         // Only the empty string is replaced, so "" shows as "V0.0.0" while null would show as
         // "Vnull".
@@ -131,7 +131,7 @@ public class AboutActivity extends h_2 {
         mHardwareVersionTv.setTypeface(typeface);
         mHardwareVersionTv.setText(String.format("V%s", strHardwareVer));
 
-        String strSnCode = appData.deviceInfo.snCode;
+        String strSnCode = appData.config.snCode;
 
         if("".equals(strSnCode))
             strSnCode = "0000000000000";
@@ -140,7 +140,7 @@ public class AboutActivity extends h_2 {
 
 
         // Exactly one of the "latest" label and the new-version image is shown.
-        if(appData.updateApp.hasNewVersion)
+        if(appData.updateManager.updateFound)
         {
             latestTv.setVisibility(View.GONE);
             newImg.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class AboutActivity extends h_2 {
             break;
 
             case R.id.updateBtn:
-                ThreadUtils.execute(UpdateApp.executor, new UpdateCheckCallback(appData.updateApp, true));
+                ThreadUtils.execute(UpdateApp.context, new UpdateCheckCallback(appData.updateManager, true));
                 break;
 
             case R.id.backTv:

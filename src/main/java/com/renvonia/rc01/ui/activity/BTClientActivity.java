@@ -36,7 +36,7 @@ import androidx.core.content.ContextCompat;
 import app.rc.main.DebugConfig;
 import app.rc.main.adapter.IconGridAdapter;
 import app.rc.main.callback.ConnectionCallback;
-import app.rc.main.data.AppConfig;
+import app.rc.data.AppConfig;
 import app.rc.data.BluetoothSession;
 import app.rc.data.ProtocolFrames;
 import app.rc.data.RcData;
@@ -47,8 +47,8 @@ import app.ui.listener.BtConnectRunnable;
 import app.ui.listener.BtDeviceClickListener;
 import app.update.UpdateApp;
 import app.update.UpdateCheckCallback;
-import app.rc.main.util.Logger;
-import app.rc.main.util.ThreadUtils;
+import app.rc.core.util.Logger;
+import app.util.ThreadUtils;
 import c.e.a.a.f_2;
 import c.e.a.a.h_2;
 
@@ -143,18 +143,18 @@ public class BTClientActivity extends AppCompatActivity implements ConnectionCal
         appData.screenSize = new ScreenSize(this);
         appData.config = new AppConfig(this);
         AppConfig config = appData.config;
-        Log.i("Example01RC", new StringBuilder().append("Company:\t").append(config.company).append("\n")
+        Log.i("Example01RC", new StringBuilder().append("Company:\t").append(config.title).append("\n")
                 .append("BlueTooth Address:\t").append(config.device).append("\n")
-                .append("LastUpdate Detect Date:\t").append(config.lastUpdateDetectDate).append("\n")
+                .append("LastUpdate Detect Date:\t").append(config.lastUpdate).append("\n")
                 .append("S/N Code:\t").append(config.snCode).append("\n")
                 .append("Hardware version:\t").append(config.hardwareVersion).append("\n")
-                .append("App Installed:\t").append(config.appInstalled).append("\n")
+                .append("App Installed:\t").append(config.installFlag).append("\n")
                 .append("Channel State:\t").append(Arrays.toString(config.channelEnable)).append("\n")
                 .append("Cap Param:\t").append(Arrays.toString(config.capParam)).append("\n")
-                .append("Chart View Duration:\t").append(config.chartViewDuration).append("\n")
-                .append("Chart Update Frequency:\t").append(config.chartUpdateFrequency).append("\n")
-                .append("Chart Draw Point:\t").append(config.chartDrawPoint).append("\n")
-                .append("Measure Tools:\t").append(config.measureTools).append("\n").toString());
+                .append("Chart View Duration:\t").append(config.viewDuration).append("\n")
+                .append("Chart Update Frequency:\t").append(config.updateFreq).append("\n")
+                .append("Chart Draw Point:\t").append(config.drawCircle).append("\n")
+                .append("Measure Tools:\t").append(config.toolsId).append("\n").toString());
         AppData appData = this.appData;
         String updateurl = this.getResources().getString(R.string.NAL_update_url);
         // the update manager is created only once
@@ -266,19 +266,19 @@ public class BTClientActivity extends AppCompatActivity implements ConnectionCal
         }
         System.out.println("Unregister update receiver");
         UpdateApp updateManager = appData.updateManager;
-        UpdateApp.context.unregisterReceiver(updateManager.downloadReceiver);
-        UpdateApp.context.unregisterReceiver(updateManager.installReceiver);
+        UpdateApp.context.unregisterReceiver(updateManager.updateChecker);
+        UpdateApp.context.unregisterReceiver(updateManager.packageReceiver);
         try {
             Thread.sleep(10L);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        updateManager.downloadReceiver = null;
-        updateManager.installReceiver = null;
+        updateManager.updateChecker = null;
+        updateManager.packageReceiver = null;
         // Clearing the static update state lets the null check in onCreate create a new manager
         // next time.
         UpdateApp.instance = null;
-        UpdateApp.listener = null;
+        UpdateApp.activityContext = null;
         UpdateApp.context = null;
         if (appData.connected) {
             session.stop();
@@ -448,12 +448,12 @@ public class BTClientActivity extends AppCompatActivity implements ConnectionCal
     public static void showMessageDialog(final BTClientActivity activity) {
         InputDialog.Builder builder = new InputDialog.Builder(activity);
         // The dialog body is the stored device address.
-        builder.message = activity.deviceAddress;
+        builder.text = activity.deviceAddress;
         String okText = activity.getResources().getString(R.string.NAL_adataview_ok);
         BtDeviceClickListener listener = new BtDeviceClickListener(activity);
-        builder.confirmButton.setText(okText);
-        builder.confirmListener = listener;
-        builder.confirmButton.setOnClickListener(builder::onConfirmClick);
+        builder.snButton.setText(okText);
+        builder.listener = listener;
+        builder.snButton.setOnClickListener(builder::onSnClick);
         builder.dialog.setContentView(builder.contentView);
         activity.dialog = builder.dialog;
         activity.dialog.show();
@@ -776,10 +776,10 @@ public class BTClientActivity extends AppCompatActivity implements ConnectionCal
     public final void sendModeCommand() {
         if (appData.config.channelEnable[0] == 1) {
             channelState = 0;
-            session.sendFrame(ProtocolFrames.channelCommands[connectMode][appData.channelIndex]);
+            session.sendFrame(ProtocolFrames.channelCommands[connectMode][appData.freqIndex]);
         } else {
             channelState = 1;
-            session.sendFrame(ProtocolFrames.channelCommandsAlt[connectMode][appData.channelIndex]);
+            session.sendFrame(ProtocolFrames.channelCommandsAlt[connectMode][appData.freqIndex]);
         }
 
     }

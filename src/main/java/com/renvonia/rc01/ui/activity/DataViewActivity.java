@@ -30,7 +30,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.text.util.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 import app.rc.core.callback.ActivityCallback;
 import app.rc.core.callback.ActivityHost;
 import app.rc.core.callback.DataListener;
@@ -49,7 +49,7 @@ import app.ui.listener.DataTabSelectListener;
 import app.ui.listener.DataUpdateRunnable;
 import app.ui.listener.DataViewNoopDialogListener;
 import app.ui.listener.SaveNameDialogListener;
-import app.rc.core.util.FileUtils;
+import app.util.FileUtils;
 import app.rc.core.util.Logger;
 
 import com.google.android.material.tabs.TabLayout;
@@ -217,7 +217,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
                         if(!DataViewActivity.this.snapshotTaken) {
                             // Copies are taken so that the worker threads never read the
                             // listener's live arrays.
-                            DataViewActivity.this.snapshotValues = (float[])data.resistance.clone();
+                            DataViewActivity.this.snapshotValues = (float[])(DataViewActivity.this.measureType == 1 ? data.capacitance : data.resistance).clone();
                             DataViewActivity.this.snapshotTaken = true;
                         }
 
@@ -225,8 +225,8 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
                         // frame and cleared dataReady. Frames arriving in between are not charted,
                         // but the snapshot path above is handled separately.
                         if(!DataViewActivity.this.dataReady) {
-                            DataViewActivity.this.rawValues = (float[])data.resistance.clone();
-                            DataViewActivity.this.channelStates = (int[])data.resistanceRange.clone();
+                            DataViewActivity.this.rawValues = (float[])(DataViewActivity.this.measureType == 1 ? data.capacitance : data.resistance).clone();
+                            DataViewActivity.this.channelStates = (int[])(DataViewActivity.this.measureType == 1 ? data.capacitanceRange : data.resistanceRange).clone();
                             // Capacitance readings are calibrated in place. This must come after
                             // the channelStates clone, because calibrate overwrites the entries
                             // the clone just filled.
@@ -277,11 +277,11 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
         } else {
             // Fourth-order calibration polynomial
             float correctedVal = (float)(
-                    chartActivity.appData.config.coefficients[0] * Math.pow((double)values[channelIndex], 4.0D) +
-                            chartActivity.appData.config.coefficients[1] * Math.pow((double)values[channelIndex], 3.0D) +
-                            chartActivity.appData.config.coefficients[2] * Math.pow((double)values[channelIndex], 2.0D) +
-                            (double)(chartActivity.appData.config.coefficients[3] * values[channelIndex]) +
-                            chartActivity.appData.config.coefficients[4]);
+                    chartActivity.appData.config.capParam[0] * Math.pow((double)values[channelIndex], 4.0D) +
+                            chartActivity.appData.config.capParam[1] * Math.pow((double)values[channelIndex], 3.0D) +
+                            chartActivity.appData.config.capParam[2] * Math.pow((double)values[channelIndex], 2.0D) +
+                            (double)(chartActivity.appData.config.capParam[3] * values[channelIndex]) +
+                            chartActivity.appData.config.capParam[4]);
             if(correctedVal > 0.01F) {
                 correctedVal = Math.min(correctedVal, 22.0F);
             } else {
@@ -312,8 +312,8 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
                     String path = Environment.getExternalStorageDirectory().getPath();
                     String dir = path + "/ExampleCo/RC01/";
                     FileUtils.createDir(dir);
-                    activity.chartController.saveChart(name, "/ExampleCo/RC01/");
-                    activity.csvLogger.saveAs(dir + name + ".csv");
+                    activity.chartController.saveChartImage(name, "/ExampleCo/RC01/");
+                    activity.csvLogger.copyTempTo(dir + name + ".csv");
                     if(share) {
                         (activity.saveDialog = new ShareDialog(activity, dir, name, FileUtils.listFiles(dir))).show();
                         return;
@@ -339,8 +339,8 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
     public final void updateChartDisplay() {
         if(!this.measuring) {
             this.chartController.refreshChart();
-            this.chartController.resetViewport();
-            this.chartController.createRangeData();
+            this.chartController.resetZoom(this.chartController.currentMode);
+            this.chartController.computeRange();
             float yMax;
             float yMin;
 
@@ -350,24 +350,24 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
             }
 
             // Row 0 of the history is used in single-channel mode, and row 1 otherwise.
-            if(this.chartController.appData.config.channelMask[0] == 1) {
-                yMax = this.chartController.maxHistory[0][this.chartController.currentChart];
-                yMin = this.chartController.minHistory[0][this.chartController.currentChart];
+            if(this.chartController.appData.config.channelEnable[0] == 1) {
+                yMax = this.chartController.maxHistory[0][this.chartController.currentMode];
+                yMin = this.chartController.minHistory[0][this.chartController.currentMode];
             } else {
-                yMax = this.chartController.maxHistory[1][this.chartController.currentChart];
-                yMin = this.chartController.minHistory[1][this.chartController.currentChart];
+                yMax = this.chartController.maxHistory[1][this.chartController.currentMode];
+                yMin = this.chartController.minHistory[1][this.chartController.currentMode];
             }
 
             if(yMax <= 0.0F) {
                 yMax = 10.0F;
             }
 
-            this.chartController.charts.get(this.chartController.currentChart).getAxisLeft().h(yMax);
-            this.chartController.charts.get(this.chartController.currentChart).getAxisLeft().i(yMin);
+            this.chartController.charts.get(this.chartController.currentMode).getAxisLeft().h(yMax);
+            this.chartController.charts.get(this.chartController.currentMode).getAxisLeft().i(yMin);
 
-            c.b.a.a.d.a_2 xAxis = this.chartController.charts.get(this.chartController.currentChart).getXAxis();
+            c.b.a.a.d.a_2 xAxis = this.chartController.charts.get(this.chartController.currentMode).getXAxis();
             xAxis.i(0.0F);
-            this.chartController.charts.get(this.chartController.currentChart).postInvalidate();
+            this.chartController.charts.get(this.chartController.currentMode).postInvalidate();
         }
 
     }
@@ -390,8 +390,8 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
                 try {
                     // The temporary CSV is opened in append mode, so a resumed run continues the
                     // same file.
-                    logger.outputStream = new FileOutputStream(TempCsvData.filePath, true);
-                    FileUtils.createDir(TempCsvData.dirPath);
+                    FileUtils.createDir(TempCsvData.dataDir);
+                    logger.outputStream = new FileOutputStream(TempCsvData.tempFilePath, true);
                     // Returning here skips the stopMeasure call at the end.
                     return;
                 } catch (FileNotFoundException e) {
@@ -442,11 +442,11 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
         this.autoStartTime = 0L;
         this.measureButton.setImageResource(R.mipmap.ic_start);
         if(this.csvLogger != null) {
-            this.csvLogger.clear();
+            this.csvLogger.reset();
         }
 
         for(int chart = 0; chart < 3; ++chart) {
-            this.chartController.clearChart();
+            this.chartController.clearCharts();
         }
 
         // Each channel is zeroed before updateDisplay redraws it, which happens in the loop
@@ -492,16 +492,16 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
             base /= 1000.0D;
             LineChartView chart = this.chartController;
             float scaled = (float)(value / 1000.0D);
-            unit = chart.valueUnit;
-            int current = chart.currentChart;
+            unit = chart.typeUnit;
+            int current = chart.currentMode;
             // Pick the unit prefix whose range contains the value
-            if((current == 0 || current == 1) && chart.displayMode == 0) {
+            if((current == 0 || current == 1) && chart.measureMode == 0) {
                 scaled *= 1000.0F;
                 for(int range = 0; range < 3; range++) {
-                    float[][] ranges = ResistanceUnits.ranges;
+                    float[][] ranges = ResistanceUnits.rangeBounds;
                     if(scaled >= ranges[range][0] && scaled < ranges[range][1]) {
                         scaled = (float)(scaled / Math.pow(1000.0D, range));
-                        unit = ResistanceUnits.units[range];
+                        unit = ResistanceUnits.unitLabels[range];
                         break;
                     }
                 }
@@ -551,7 +551,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
         // channelMask[0] == 1 selects single-channel mode, where only channel 0 writes to
         // valueText. Otherwise data index i writes to channelViews[i] only when mask[i + 1] is
         // set.
-        if(data.config.channelMask[0] == 1 && channel == 0) {
+        if(data.config.channelEnable[0] == 1 && channel == 0) {
             if(data.percentMode) {
                 double change = a.o.a_2.a_3.e((float)value, base);
                 builder.append("\u0394");
@@ -571,7 +571,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
             this.valueText.setText(builder);
         } else {
             data = this.appData;
-            int[] mask = data.config.channelMask;
+            int[] mask = data.config.channelEnable;
             if(mask[0] == 0 && mask[channel + 1] == 1) {
                 if(data.percentMode) {
                     builder.append(v.s(a.o.a_2.a_3.e((float)value, base), 3));
@@ -788,7 +788,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
         this.dataReady = false;
         this.exiting = true;
         this.waitingSamples = false;
-        this.csvLogger.clear();
+        this.csvLogger.reset();
         this.finish();
     }
 
@@ -896,7 +896,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
         chartController.setMeasureMode(measureType, appData.percentMode);
         switch (mode) {
             case 0:
-                setUpdateInterval(appData.config.intervalIndex);
+                setUpdateInterval(appData.config.updateFreq);
                 break;
             case 1:
                 setUpdateInterval(0);
@@ -930,7 +930,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
         this.activeCount = 0;
 
         for(int channel = 0; channel < this.appData.channelCount; ++channel) {
-            int[] mask = this.appData.config.channelMask;
+            int[] mask = this.appData.config.channelEnable;
             boolean enabled = true;
             if(mask[0] == 1) {
                 this.activeCount = 1;
@@ -954,7 +954,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
             }
         }
 
-        if(this.appData.config.channelMask[0] == 0) {
+        if(this.appData.config.channelEnable[0] == 0) {
             // 8 and 0 are GONE and VISIBLE. Frequency buttons are disabled in multi-channel mode.
             this.singleLayout.setVisibility(8);
             this.multiTable.setVisibility(0);
@@ -1042,7 +1042,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
                                     if(!activity.resultSaved) {
                                         AppConfig config = activity.appData.config;
                                         config.device = activity.deviceAddress;
-                                        config.save();
+                                        config.saveSettings();
                                         activity.resultSaved = true;
                                     }
                                 }
@@ -1051,7 +1051,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
                                 double value;
                                 // In multi-channel mode, chart channel n > 0 is fed from data
                                 // index n - 1, the same mapping updateDisplay uses.
-                                if(activity.appData.config.channelMask[0] == 0 && channel > 0) {
+                                if(activity.appData.config.channelEnable[0] == 0 && channel > 0) {
                                     value = activity.rawValues[channel - 1];
                                     base = activity.lastValues[channel - 1];
                                 } else {
@@ -1081,16 +1081,16 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
                                         // The axis scrolls and range data are rebuilt once every
                                         // channelCount valid entries, or on every entry in
                                         // single-channel mode.
-                                        if(activity.skipCounter == activity.channelCount || activity.appData.config.channelMask[0] == 1) {
+                                        if(activity.skipCounter == activity.channelCount || activity.appData.config.channelEnable[0] == 1) {
                                             activity.skipCounter = 0;
-                                            int span = Integer.parseInt(activity.appData.config.xSpan);
+                                            int span = Integer.parseInt(activity.appData.config.viewDuration);
                                             if(activity.elapsedTime > span) {
                                                 activity.chartController.moveXAxis(true);
                                                 activity.chartController.updateXAxisSpan(span);
                                             }
 
                                             if(activity.elapsedTime > 0.1F) {
-                                                activity.chartController.createRangeData();
+                                                activity.chartController.computeRange();
                                             }
                                         }
 
@@ -1105,7 +1105,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
                                 message.what = 68;
                                 message.arg1 = channel;
                                 activity.uiHandler.sendMessage(message);
-                                if(activity.appData.config.channelMask[0] == 1) {
+                                if(activity.appData.config.channelEnable[0] == 1) {
                                     break;
                                 }
                             }
@@ -1138,8 +1138,8 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
                             if(anyValid) {
                                 LineChartView chart = activity.chartController;
                                 float position = activity.elapsedTime;
-                                c.b.a.a.d.a_2 xAxis = chart.charts.get(chart.currentChart).getXAxis();
-                                chart.lastX = position;
+                                c.b.a.a.d.a_2 xAxis = chart.charts.get(chart.currentMode).getXAxis();
+                                chart.xMax = position;
                                 // The right edge is kept at no less than 1 s so the axis has width
                                 // at the start of a run.
                                 xAxis.h(Math.max(position, 1.0F));
@@ -1207,7 +1207,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
                             }
                             float base;
                             double value;
-                            if (activity.appData.config.channelMask[0] == 0 && channel > 0) {
+                            if (activity.appData.config.channelEnable[0] == 0 && channel > 0) {
                                 value = activity.snapshotValues[channel - 1];
                                 base = activity.baseValues[channel - 1];
                             } else {
@@ -1226,11 +1226,11 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
                             // Each frame produces one CSV line: channel 0 alone in single-channel
                             // mode, or channels 1 to lastChannel in multi-channel mode, with the
                             // line ending on lastChannel.
-                            if (csvLogger.appData.config.channelMask[0] == 1 && channel == 0) {
+                            if (csvLogger.appData.config.channelEnable[0] == 1 && channel == 0) {
                                 csvLogger.rowCount++;
                                 csvLogger.appendRow(channel, time, value, change);
                                 csvLogger.lineBuffer.append("\n");
-                            } else if (csvLogger.appData.config.channelMask[0] == 0 && channel > 0 && channel <= csvLogger.lastChannel) {
+                            } else if (csvLogger.appData.config.channelEnable[0] == 0 && channel > 0 && channel <= csvLogger.lastChannel) {
                                 csvLogger.appendRow(channel, time, value, change);
                                 if (channel == csvLogger.lastChannel) {
                                     csvLogger.lineBuffer.append("\n");
@@ -1242,14 +1242,14 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
                                 // Nothing is written until the stream is opened and the temp file
                                 // exists. Until then, lineBuffer keeps its rows and they go out
                                 // with the next successful write.
-                                if (writer.outputStream != null && FileUtils.exists(TempCsvData.filePath)) {
-                                    if (!writer.headerWritten) {
+                                if (writer.outputStream != null && FileUtils.fileExists(TempCsvData.tempFilePath)) {
+                                    if (!writer.started) {
                                         // UTF-8 byte order mark, then the header and the first rows
                                         writer.outputStream.write(new byte[]{-17, -69, -65});
                                         writer.outputStream.write(writer.buildHeader(type).append(writer.lineBuffer).toString().getBytes());
                                         // The header is written once per logger, ahead of the
                                         // first buffered rows.
-                                        writer.headerWritten = true;
+                                        writer.started = true;
                                     } else {
                                         writer.outputStream.write(writer.lineBuffer.toString().getBytes());
                                     }
@@ -1260,7 +1260,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
                             } catch (IOException e) {
                                 Logger.log("exampleco01RC", e.toString());
                             }
-                            if (activity.appData.config.channelMask[0] == 1) {
+                            if (activity.appData.config.channelEnable[0] == 1) {
                                 break;
                             }
                         }

@@ -1,0 +1,103 @@
+package a.r;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+
+import app.update.UpdateInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The app's helpers: numbers as text, the location check, share Uris, log lines and the update
+ * page.
+ */
+public class v {
+
+    /** Whether the location service is on (GPS or network provider). */
+    public static boolean A(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+
+    /** The number with n decimals, rounded half up. */
+    public static String r(float value, int n) {
+        return new BigDecimal(Float.toString(value)).setScale(n, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public static String s(double value, int n) {
+        return BigDecimal.valueOf(value).setScale(n, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** A number's text without trailing zeros or a trailing point: "2.50" gives "2.5". */
+    public static String Z(String text) {
+        if (text.indexOf('.') < 0) {
+            return text;
+        }
+        return text.replaceAll("0+$", "").replaceAll("\\.$", "");
+    }
+
+    /** A Uri to share the file with (the data view lifts StrictMode's file-Uri rule). */
+    public static Uri u(Context context, String type, File file) {
+        return Uri.fromFile(file);
+    }
+
+    public static void X(String format, Object... args) {
+        Log.d("RC01", args.length == 0 ? String.valueOf(format) : String.format(format, args));
+    }
+
+    /** Today as yyyy-MM-dd. */
+    public static String o() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /**
+     * Reads the update page at url and takes the first file name on it that holds prefix followed
+     * by a version, e.g. "...ox-01RC-V1.2.0.apk".
+     */
+    public static UpdateInfo l(String url, String prefix) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(5000);
+        connection.setReadTimeout(5000);
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            throw new IOException("Update server answered " + connection.getResponseCode());
+        }
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                page.write(buffer, 0, n);
+            }
+        } finally {
+            connection.disconnect();
+        }
+        UpdateInfo info = new UpdateInfo();
+        Matcher m = Pattern.compile("[\\w.-]*" + Pattern.quote(prefix) + "(\\d+(?:\\.\\d+)*)[\\w.-]*")
+                .matcher(page.toString("UTF-8"));
+        if (m.find()) {
+            info.hasUpdate = true;
+            info.version = m.group(1);
+            info.downloadUrl = new URL(new URL(url), m.group()).toString();
+        }
+        return info;
+    }
+
+    /** Deletes the downloaded update file of that name, once a package has changed. */
+    public static void d(Context context, String name) {
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name + ".apk").delete();
+    }
+}

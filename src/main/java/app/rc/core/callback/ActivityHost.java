@@ -1,0 +1,5 @@
+package app.rc.core.callback;
+
+/** Marks the activity that hosts the settings dialog. */
+public interface ActivityHost {
+}

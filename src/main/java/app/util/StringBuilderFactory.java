@@ -1,0 +1,7 @@
+package app.util;
+
+public class StringBuilderFactory {
+    public static StringBuilder create(String text) {
+        return new StringBuilder(text);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the chart library's marker view (d.h_2): a layout shown at a selected entry.
+package c.b.a.a.d;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import com.github.mikephil.charting.charts.LineChart;
+
+public class h_2 extends RelativeLayout {
+    public LineChart chart;
+
+    public h_2(Context context, int layoutResource) {
+        super(context);
+        LayoutInflater.from(context).inflate(layoutResource, this);
+    }
+
+    // Subclasses set their content first; this sizes the view to it.
+    public void a(c.b.a.a.e.i_2 entry, c.b.a.a.g.c_2 highlight) {
+        int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        measure(unspecified, unspecified);
+        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+    }
+
+    public c.b.a.a.k.e_2 getOffset() {
+        return new c.b.a.a.k.e_2(0f, 0f);
+    }
+
+    public void setChartView(LineChart chart) {
+        this.chart = chart;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the chart library's base data set (e.d_2).
+package c.b.a.a.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import c.b.a.a.f.e_2;
+
+public class d_2 {
+    public List<Integer> a = new ArrayList<>(); // line colours
+    public e_2 f;            // value formatter
+    public boolean k = true; // draw values
+    public boolean l = true; // highlight enabled
+    public float n;          // value text size, px
+    public boolean o = true; // visible
+    public String label;
+}

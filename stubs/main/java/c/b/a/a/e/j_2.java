@@ -1,0 +1,42 @@
+// Stand-in for the chart library's line data (e.j_2): c() the count of sets, b(i) set i.
+package c.b.a.a.e;
+
+import java.util.List;
+
+import c.b.a.a.h.b.e_2;
+
+public class j_2 {
+    public List<e_2> sets;
+    public float xMin, xMax, yMin, yMax; // over all entries, 0 when there are none
+
+    public j_2(List<e_2> sets) {
+        this.sets = sets;
+        calc();
+    }
+
+    public int c() {
+        return sets.size();
+    }
+
+    public e_2 b(int index) {
+        return sets.get(index);
+    }
+
+    public void calc() {
+        boolean found = false;
+        xMin = xMax = yMin = yMax = 0;
+        for (e_2 set : sets) {
+            for (i_2 entry : ((h_2) set).p) {
+                if (!found) {
+                    xMin = xMax = entry.b();
+                    yMin = yMax = entry.a();
+                    found = true;
+                }
+                xMin = Math.min(xMin, entry.b());
+                xMax = Math.max(xMax, entry.b());
+                yMin = Math.min(yMin, entry.a());
+                yMax = Math.max(yMax, entry.a());
+            }
+        }
+    }
+}

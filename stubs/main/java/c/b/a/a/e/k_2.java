@@ -1,0 +1,23 @@
+// Stand-in for the chart library's line data set (e.k_2).
+package c.b.a.a.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import c.b.a.a.f.d_2;
+
+public class k_2 extends l implements c.b.a.a.h.b.e_2 {
+    public enum a_2 { LINEAR }
+
+    public a_2 D = a_2.LINEAR;                  // line mode
+    public List<Integer> E = new ArrayList<>(); // circle colours
+    public float G;                             // circle radius, px
+    public d_2 K;                               // fill formatter
+    public boolean L = true;                    // draw circles
+    public boolean M = true;                    // draw circle holes
+
+    public k_2(List<i_2> entries, String label) {
+        this.p = entries;
+        this.label = label;
+    }
+}

@@ -1,0 +1,142 @@
+// Stand-in for the chart library's line chart: keeps its data, axes and viewport; draws only its background.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class LineChart extends View implements c.b.a.a.h.a.d_2 {
+    public Matrix n0 = new Matrix();                // zoom matrix buffer
+    public c.b.a.a.k.j_2 u = new c.b.a.a.k.j_2(); // viewport handler
+    public c.b.a.a.a.a_2 v = new c.b.a.a.a.a_2(animation -> postInvalidate());
+    public c.b.a.a.e.j_2 data;
+    public c.b.a.a.d.i_2 xAxis = new c.b.a.a.d.i_2();
+    public c.b.a.a.d.j_2 axisLeft = new c.b.a.a.d.j_2(), axisRight = new c.b.a.a.d.j_2();
+    public c.b.a.a.d.e_2 legend = new c.b.a.a.d.e_2();
+    public c.b.a.a.d.c_2 description = new c.b.a.a.d.c_2();
+    public c.b.a.a.d.h_2 marker;
+    public c.b.a.a.i.c_2 gestureListener;
+    public c.b.a.a.i.d_2 selectionListener;
+    public boolean touchEnabled = true, dragEnabled = true, scaleXEnabled = true, scaleYEnabled = true;
+    public boolean pinchZoom, drawGridBackground = true;
+    public float extraLeft, extraTop, extraRight, extraBottom; // px
+
+    public LineChart(Context context) {
+        super(context);
+    }
+
+    public LineChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setData(c.b.a.a.e.j_2 data) {
+        this.data = data;
+        k();
+    }
+
+    public c.b.a.a.e.j_2 getData() {
+        return data;
+    }
+
+    public c.b.a.a.d.i_2 getXAxis() {
+        return xAxis;
+    }
+
+    public c.b.a.a.d.j_2 getAxisLeft() {
+        return axisLeft;
+    }
+
+    public c.b.a.a.d.j_2 getAxisRight() {
+        return axisRight;
+    }
+
+    public c.b.a.a.d.e_2 getLegend() {
+        return legend;
+    }
+
+    public c.b.a.a.d.c_2 getDescription() {
+        return description;
+    }
+
+    // Takes in changed data: the data ranges are recomputed and the axes follow them where not fixed.
+    public void k() {
+        if (data == null) return;
+        data.calc();
+        xAxis.follow(data.xMin, data.xMax);
+        axisLeft.follow(data.yMin, data.yMax);
+        axisRight.follow(data.yMin, data.yMax);
+        e();
+    }
+
+    // The content area: the view less the extra offsets.
+    public void e() {
+        u.content.set(extraLeft, extraTop, getWidth() - extraRight, getHeight() - extraBottom);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        e();
+    }
+
+    public Bitmap getChartBitmap() {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
+        draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
+    }
+
+    public void setOnChartGestureListener(c.b.a.a.i.c_2 listener) {
+        gestureListener = listener;
+    }
+
+    public void setOnChartValueSelectedListener(c.b.a.a.i.d_2 listener) {
+        selectionListener = listener;
+    }
+
+    public void setDrawGridBackground(boolean enabled) {
+        drawGridBackground = enabled;
+    }
+
+    public void setMarker(c.b.a.a.d.h_2 marker) {
+        this.marker = marker;
+    }
+
+    public void setDragEnabled(boolean enabled) {
+        dragEnabled = enabled;
+    }
+
+    public void setScaleXEnabled(boolean enabled) {
+        scaleXEnabled = enabled;
+    }
+
+    public void setScaleYEnabled(boolean enabled) {
+        scaleYEnabled = enabled;
+    }
+
+    public void setPinchZoom(boolean enabled) {
+        pinchZoom = enabled;
+    }
+
+    public void setExtraLeftOffset(float dp) {
+        extraLeft = c.b.a.a.k.i_2.e(dp);
+    }
+
+    public void setExtraTopOffset(float dp) {
+        extraTop = c.b.a.a.k.i_2.e(dp);
+    }
+
+    public void setExtraRightOffset(float dp) {
+        extraRight = c.b.a.a.k.i_2.e(dp);
+    }
+
+    public void setExtraBottomOffset(float dp) {
+        extraBottom = c.b.a.a.k.i_2.e(dp);
+    }
+}
