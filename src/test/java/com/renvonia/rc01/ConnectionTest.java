@@ -1,6 +1,7 @@
 package com.renvonia.rc01;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -187,6 +188,10 @@ public class ConnectionTest {
         waitForText(data.valueText, "C value OL ");
         meter.values[0] = 20f;
         waitForText(data.valueText, "C value 11.0000 pF");
+        // Back on the main screen (request 2), R on the same link opens a resistance data view.
+        main.onActivityResult(2, Activity.RESULT_CANCELED, null);
+        main.gridView.performItemClick(null, 0, 0);
+        assertEquals(0, started().getIntExtra("type", -1));
     }
 
     @Test

@@ -683,12 +683,13 @@ public class BTClientActivity extends AppCompatActivity implements ConnectionCal
     }
 
     /**
-     * Mode 0 sends the channel command. Mode 1 records itself as toolsId and sends the stop frame.
-     * Any other mode only sets the waiting flag.
+     * Modes 0 and 1 record themselves as toolsId; mode 0 sends the channel command, mode 1 the
+     * stop frame. Any other mode only sets the waiting flag.
      */
     public final void startMode() {
         waitingForConfig = true;
         if (connectMode == 0) {
+            appData.toolsId = connectMode;
             sendModeCommand();
         } else if (connectMode == 1) {
             appData.toolsId = connectMode;
