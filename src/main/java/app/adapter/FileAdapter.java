@@ -1,12 +1,10 @@
 package app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.renvonia.BTtest.release.R;
 
@@ -17,7 +15,7 @@ import java.util.List;
 /**
  * Lists files by name, each with a check box that follows its item's checked flag.
  */
-public class FileAdapter extends BaseAdapter {
+public class FileAdapter extends ArrayAdapter<FileAdapter.Item> {
 
     /** A listed file: its path and whether it is ticked. */
     public static class Item {
@@ -27,16 +25,25 @@ public class FileAdapter extends BaseAdapter {
         public Item(String path) {
             this.path = path;
         }
+
+        @Override
+        public String toString() {
+            return new File(path).getName();
+        }
     }
 
-    public final Context context;
-    public List<Item> items = new ArrayList<>();
+    public List<Item> items;
 
     public FileAdapter(Context context, ArrayList<String> paths) {
-        this.context = context;
+        this(new ArrayList<>(), context);
         for (String path : paths) {
             items.add(new Item(path));
         }
+    }
+
+    private FileAdapter(List<Item> items, Context context) {
+        super(context, R.layout.item_file, R.id.fileNameTV, items);
+        this.items = items;
     }
 
     public String getPath(int i) {
@@ -44,28 +51,9 @@ public class FileAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return items.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
     public View getView(int i, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_file, parent, false);
-        }
-        Item item = items.get(i);
-        ((TextView) convertView.findViewById(R.id.fileNameTV)).setText(new File(item.path).getName());
-        ((CheckBox) convertView.findViewById(R.id.fileCB)).setChecked(item.checked);
-        return convertView;
+        View view = super.getView(i, convertView, parent);
+        ((CheckBox) view.findViewById(R.id.fileCB)).setChecked(items.get(i).checked);
+        return view;
     }
 }
