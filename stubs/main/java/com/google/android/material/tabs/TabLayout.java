@@ -3,6 +3,7 @@
 package com.google.android.material.tabs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -41,6 +42,7 @@ public class TabLayout extends LinearLayout {
 
         f_2() {
             view.setGravity(Gravity.CENTER);
+            view.setTextColor(Color.GRAY);
             view.setOnClickListener(v -> select(this));
         }
 
@@ -71,10 +73,12 @@ public class TabLayout extends LinearLayout {
         }
         if (selected != null) {
             selected.view.setSelected(false);
+            selected.view.setTextColor(Color.GRAY);
             for (c_2 l : F) l.c(selected);
         }
         selected = tab;
         tab.view.setSelected(true);
+        tab.view.setTextColor(Color.BLUE);
         for (c_2 l : F) l.b(tab);
     }
 }
