@@ -3,10 +3,11 @@ package a.r;
 import android.content.Context;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 
 import app.update.UpdateInfo;
+
+import com.renvonia.rc01.update.UpdateService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -98,6 +99,6 @@ public class v {
 
     /** Deletes the downloaded update file of that name, once a package has changed. */
     public static void d(Context context, String name) {
-        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name + ".apk").delete();
+        UpdateService.updateFile(name).delete();
     }
 }

@@ -59,10 +59,15 @@ public class UpdateService extends Service {
         return null;
     }
 
+    /** The downloaded update of that name, in the download folder. */
+    public static File updateFile(String name) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name + ".apk");
+    }
+
     /** Makes downloadFile new and empty in the download folder; false when it can't. */
     public static boolean createFile(UpdateService service, long length) {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        service.downloadFile = new File(dir, service.updateName + ".apk");
+        service.downloadFile = updateFile(service.updateName);
+        File dir = service.downloadFile.getParentFile();
         try {
             return (dir.isDirectory() || dir.mkdirs())
                     && (!service.downloadFile.exists() || service.downloadFile.delete())
