@@ -29,7 +29,7 @@ public class SaveNamedListener implements DialogInterface.OnClickListener {
             // "mounted" is the value of Environment.MEDIA_MOUNTED.
             if (Environment.getExternalStorageState().equals("mounted")) {
                 String exportDirectory = Environment.getExternalStorageDirectory().getPath() +
-                        "/Acme/RC01/";
+                        "/ExampleCo/RC01/";
                 // The directory is created before copying so the destination path exists.
                 FileUtils.createDir(exportDirectory);
                 // ".csv" is always appended, so a typed ".csv" ends up doubled.

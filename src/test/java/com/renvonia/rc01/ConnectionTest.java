@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -113,7 +114,11 @@ public class ConnectionTest {
     /** Taps a mode on the main screen and picks the meter in the device list (request 1). */
     void pick(int item) {
         main.gridView.performItemClick(null, item, item);
-        Intent listIntent = shadowOf(main).getNextStartedActivity();
+        choose(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Picks the meter in the device list that the main screen started. */
+    void choose(Intent listIntent) {
         assertEquals(DeviceListActivity.class.getName(), listIntent.getComponent().getClassName());
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, listIntent).setup().get();
         ((ListView) list.findViewById(R.id.deviceLV)).performItemClick(null, 0, 0);
@@ -258,6 +263,27 @@ public class ConnectionTest {
     }
 
     @Test
+    public void openDataViewResumesAfterBluetoothOffAndOn() throws Exception {
+        MeterStandIn meter = meter("RC01A2001Z234");
+        meter.values[0] = 3300000f;
+        DataViewActivity data = measure(0, meter);
+        waitForText(data.valueText, "R value 3.3000000 M\u03A9");
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBluetoothDevice.reset(); // a new socket for the new link, as Android makes
+        choose(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> main.socket != null);
+        MeterStandIn again = meter("RC01A2001Z234");
+        again.values[0] = 1500f;
+        again.attach(shadowOf(main.socket).getOutputStreamSink(), shadowOf(main.socket).getInputStreamFeeder());
+        waitForText(data.valueText, "R value 1.5000000 k\u03A9");
+    }
+
+    @Test
     public void singleChannelSerialResetsTheSavedChannels() throws Exception {
         saveChannels("0,1,1,1,1,1,1,1,1");
         connect(0, meter("RC01A2001Z234"));
@@ -271,6 +297,8 @@ public class ConnectionTest {
     @Test
     public void updateIntervalSendsTheModeCommandOfItsColumn() throws Exception {
         DataViewActivity data = measure(0, meter("RC01A2001Z234"));
+        // The run's first save reloads the stored settings: the pick comes after it.
+        waitFor(() -> data.resultSaved);
         data.onSettingButtonClicked(null);
         data.settingsDialog.freqButtons[2].performClick();
         waitFor(() -> received.contains(hex(ProtocolFrames.channelCommands[0][2])));

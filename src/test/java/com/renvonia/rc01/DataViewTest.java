@@ -1,8 +1,11 @@
 package com.renvonia.rc01;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
@@ -27,10 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -170,6 +177,35 @@ public class DataViewTest {
         for (int chart = 0; chart < 3; chart++) assertEquals(0, series(chart, 0).size());
         assertEquals(0f, act.elapsedTime, 0f);
         assertEquals("R value + ∞", text().trim());
+    }
+
+    @Test
+    public void runsWithOtherReadingsSaveOtherChartImages() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        open(0, "");
+        session.sendFrame(ProtocolFrames.channelCommands[0][0]);
+        byte[][] images = new byte[2][];
+        for (int run = 0; run < 2; run++) { // a steady 2.2 kΩ, then a step from 90 to 120 kΩ
+            meter.values[0] = run == 0 ? 2200 : 90000;
+            act.measureButton.performClick();
+            waitFor("first half charted", () -> series(0, 0).size() > 15);
+            if (run == 1) meter.values[0] = 120000;
+            waitFor("run charted", () -> series(0, 0).size() > 30);
+            click("Save");
+            AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) name.findViewById(R.id.sname)).setText("run" + run);
+            name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            images[run] = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "ExampleCo/RC01/run" + run + ".png").toPath());
+            click("Clear");
+        }
+        assertFalse(Arrays.equals(images[0], images[1]));
+
+        act.saveDialog.listView.performItemClick(null, 3, 3); // one image: run1.png
+        act.saveDialog.findViewById(R.id.share_btn).performClick();
+        Intent send = shadowOf(act).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(android.net.Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "ExampleCo/RC01/run1.png")),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -275,37 +275,36 @@ public class SaveShareTest {
     }
 
     @Test
-    public void leftoverTempFileIsSavedByNameByMadeNameOrDeleted() throws Exception {
-        File dir = new File(ext, "Acme/RC01");
-        File temp = new File(dir, "temp.csv");
-        // Save, then a name: copied under it, the share dialog lists the folder.
+    public void leftoverTempFileIsSavedByMadeNameByNameOrDeleted() throws Exception {
+        File temp = new File(ext, "Acme/RC01/temp.csv");
+        File dir = new File(ext, "ExampleCo/RC01"); // the data view's folder, not there yet
+        // Save, then cancel: copied under a made name.
         write(temp, TEMP);
-        DataViewActivity a = open();
+        open();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertEquals("Path: " + temp.getPath(), ((TextView) prompt.findViewById(R.id.path_tv)).getText().toString());
         prompt.findViewById(R.id.save_btn).performClick();
         idle();
         assertFalse(prompt.isShowing());
+        answerName("", DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(temp.exists());
+        String made = names(dir).get(0);
+        assertTrue(made, made.matches("TruEbox-01RC_temp_\\d{14}\\.csv"));
+        assertEquals(TEMP, read(new File(dir, made)));
+        close();
+
+        // Save, then a name: copied under it, the share dialog lists the data view's folder.
+        write(temp, TEMP);
+        DataViewActivity a = open();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
+        idle();
         answerName("old", DialogInterface.BUTTON_POSITIVE);
         assertEquals(TEMP, read(new File(dir, "old.csv")));
         assertFalse(temp.exists());
         assertTrue(a.csvLogger.exportDialog.isShowing());
-        assertEquals(Arrays.asList(new File(dir, "old.csv").getPath()), a.csvLogger.exportDialog.filePaths);
-        close();
-
-        // Save, then cancel: copied under a made name.
-        write(temp, TEMP);
-        open();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
-        idle();
-        answerName("", DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(temp.exists());
-        List<String> names = names(dir);
-        assertEquals(2, names.size());
-        assertEquals("old.csv", names.get(1));
-        assertTrue(names.get(0), names.get(0).matches("TruEbox-01RC_temp_\\d{14}\\.csv"));
-        assertEquals(TEMP, read(new File(dir, names.get(0))));
+        assertEquals(Arrays.asList(new File(dir, made).getPath(), new File(dir, "old.csv").getPath()),
+                a.csvLogger.exportDialog.filePaths);
         close();
 
         // Delete: removed, nothing copied.
@@ -315,7 +314,7 @@ public class SaveShareTest {
         prompt.findViewById(R.id.delete_btn).performClick();
         assertFalse(temp.exists());
         assertFalse(prompt.isShowing());
-        assertEquals(names, names(dir));
+        assertEquals(Arrays.asList(made, "old.csv"), names(dir));
     }
 
     @Test

@@ -1005,20 +1005,20 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
 
     /**
      * Consumes frames handed over through dataReady and adds them to the linear, log and
-     * percent-change charts. It idles 5 ms when not streaming, and returns once appData.connected
-     * is false or exiting is set.
+     * percent-change charts. It idles 5 ms while disconnected or not streaming, so that it resumes
+     * after a reconnect, and returns once exiting is set.
      */
     public class ProcessThread implements Runnable {
         @Override
         public void run() {
             while(true) {
                 DataViewActivity activity = DataViewActivity.this;
-                if(!activity.appData.connected || activity.exiting) {
+                if(activity.exiting) {
                     Log.w(activity.tag, "DataProcessThread Exit!");
                     return;
                 }
 
-                if(!activity.appData.streaming) {
+                if(!activity.appData.connected || !activity.appData.streaming) {
                     try {
                         Thread.sleep(5L);
                     } catch (InterruptedException e) {
@@ -1180,11 +1180,11 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
         public void run() {
             while (true) {
                 DataViewActivity activity = DataViewActivity.this;
-                if (!activity.appData.connected || activity.exiting) {
+                if (activity.exiting) {
                     Log.w(activity.tag, "DataSaveThread Exit!");
                     return;
                 }
-                if (!activity.appData.streaming) {
+                if (!activity.appData.connected || !activity.appData.streaming) {
                     try {
                         Thread.sleep((long) 5);
                     } catch (InterruptedException e2) {

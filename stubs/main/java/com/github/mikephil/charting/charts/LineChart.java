@@ -1,10 +1,14 @@
-// Stand-in for the chart library's line chart: keeps its data, axes and viewport; draws only its background.
+// Stand-in for the chart library's line chart: keeps its data, axes and viewport; draws each visible
+// data set as a plain line with its circles (no labels, legend, animation or touch).
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -80,6 +84,40 @@ public class LineChart extends View implements c.b.a.a.h.a.d_2 {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         e();
+    }
+
+    // Each visible set's entries as a line in its colour, scaled to the x axis and left axis
+    // ranges within the content area, with a circle at each point where the set draws circles.
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        RectF area = u.content;
+        float xSpan = xAxis.K - xAxis.L, ySpan = axisLeft.K - axisLeft.L;
+        if (data == null || xSpan <= 0 || ySpan <= 0) return;
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        canvas.save();
+        canvas.clipRect(area);
+        for (c.b.a.a.h.b.e_2 type : data.sets) {
+            c.b.a.a.e.k_2 set = (c.b.a.a.e.k_2) type;
+            if (!set.o) continue;
+            Path line = new Path();
+            boolean first = true;
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(set.E.get(0));
+            for (c.b.a.a.e.i_2 entry : set.p) {
+                float x = area.left + (entry.b() - xAxis.L) / xSpan * area.width();
+                float y = area.bottom - (entry.a() - axisLeft.L) / ySpan * area.height();
+                if (first) line.moveTo(x, y);
+                else line.lineTo(x, y);
+                first = false;
+                if (set.L) canvas.drawCircle(x, y, set.G, paint);
+            }
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(set.a.get(0));
+            paint.setStrokeWidth(set.B);
+            canvas.drawPath(line, paint);
+        }
+        canvas.restore();
     }
 
     public Bitmap getChartBitmap() {
