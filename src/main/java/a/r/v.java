@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,8 +68,8 @@ public class v {
     }
 
     /**
-     * Reads the update page at url and takes the first file name on it that holds prefix followed
-     * by a version, e.g. "...ox-01RC-V1.2.0.apk".
+     * Reads the update page at url and takes, of the file names on it that hold prefix followed by
+     * a version, e.g. "...ox-01RC-V1.2.0.apk", the one with the newest version.
      */
     public static UpdateInfo l(String url, String prefix) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -89,12 +90,27 @@ public class v {
         UpdateInfo info = new UpdateInfo();
         Matcher m = Pattern.compile("[\\w.-]*" + Pattern.quote(prefix) + "(\\d+(?:\\.\\d+)*)[\\w.-]*")
                 .matcher(page.toString("UTF-8"));
-        if (m.find()) {
+        while (m.find()) {
+            if (info.hasUpdate && !newer(m.group(1), info.version)) {
+                continue;
+            }
             info.hasUpdate = true;
             info.version = m.group(1);
             info.downloadUrl = new URL(new URL(url), m.group()).toString();
         }
         return info;
+    }
+
+    /** Whether version a is newer than b, part by part as numbers: "1.2.10" is newer than "1.2.9". */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = new BigInteger(i < x.length ? x[i] : "0").compareTo(new BigInteger(i < y.length ? y[i] : "0"));
+            if (c != 0) {
+                return c > 0;
+            }
+        }
+        return false;
     }
 
     /** Deletes the downloaded update file of that name, once a package has changed. */

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -196,7 +198,20 @@ public class AboutUpdateTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals("http://127.0.0.1:18080/" + NEWER, start.getStringExtra("updateurl"));
+        // Android 7 and later turn this rule on at start for a target of 24 or more.
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
         UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
+        // The download's end waits on the paused main looper: the progress shows until it runs.
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        View shown = shadowOf(nm).getNotification(1).contentView.apply(app, null);
+        assertEquals("RC01", text(shown, R.id.download_notice_name_tv));
+        assertEquals("2.0 MB / 2.0 MB", text(shown, R.id.download_notice_speed_tv));
+        ProgressBar bar = shown.findViewById(R.id.pbProgress);
+        assertEquals(bytes.length, bar.getMax());
+        assertEquals(bytes.length, bar.getProgress());
         Intent[] installer = new Intent[1];
         waitFor(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
@@ -205,13 +220,20 @@ public class AboutUpdateTest {
         assertEquals(Uri.fromFile(apk), installer[0].getData());
         assertArrayEquals(bytes, Files.readAllBytes(apk.toPath()));
         assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(nm).getNotification(1));
+    }
+
+    @Test
+    public void failedDownloadToastsAndEndsItsNotification() throws Exception {
+        Intent start = new Intent(app, UpdateService.class).putExtra("updatename", "RC01")
+                .putExtra("updateurl", "http://127.0.0.1:18080/" + NEWER); // not on the server
+        UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        View shown = shadowOf(nm).getNotification(1).contentView.apply(app, null);
-        assertEquals("RC01", text(shown, R.id.download_notice_name_tv));
-        assertEquals("2.0 MB / 2.0 MB", text(shown, R.id.download_notice_speed_tv));
-        ProgressBar bar = shown.findViewById(R.id.pbProgress);
-        assertEquals(bytes.length, bar.getMax());
-        assertEquals(bytes.length, bar.getProgress());
+        assertTrue((shadowOf(nm).getNotification(1).flags & android.app.Notification.FLAG_ONGOING_EVENT) != 0);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(nm).getNotification(1));
     }
 
     @Test
@@ -264,7 +286,10 @@ public class AboutUpdateTest {
     public void updatePageParsing() throws Exception {
         assertFalse(v.l("http://127.0.0.1:18080/", "ox-01RC-V").hasUpdate);
         new File(folder, "notes.txt").createNewFile();
-        new File(folder, "RC01-ox-01RC-V1.2.10.apk").createNewFile();
+        // listed by name: 0.9.5, 1.2.10, 1.2.9; the newest, part by part as numbers, is neither end
+        for (String version : new String[]{"0.9.5", "1.2.10", "1.2.9"}) {
+            new File(folder, "RC01-ox-01RC-V" + version + ".apk").createNewFile();
+        }
         UpdateInfo info = v.l("http://127.0.0.1:18080/", "ox-01RC-V");
         assertTrue(info.hasUpdate);
         assertEquals("1.2.10", info.version);

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -77,10 +78,16 @@ public class UpdateService extends Service {
         }
     }
 
-    /** "1" opens the installer for the file; "-1" and "-2" tell that the download failed. */
+    /**
+     * The download has ended: its notification goes. "1" opens the installer for the file; "-1"
+     * and "-2" tell that the download failed.
+     */
     public static void sendResult(final UpdateService service, final String code) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            service.notificationManager.cancel(1);
             if ("1".equals(code)) {
+                // Lifts StrictMode's file-Uri rule, as the data view does, so the file Uri can go out.
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 install.setDataAndType(Uri.fromFile(service.downloadFile), "application/vnd.android.package-archive");
                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
