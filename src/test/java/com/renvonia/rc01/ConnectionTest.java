@@ -161,6 +161,12 @@ public class ConnectionTest {
         System.out.println("shown: " + shown);
     }
 
+    /** The adapter turns to state (STATE_OFF, STATE_ON), as the system broadcasts it. */
+    void bluetooth(int state) {
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     void saveChannels(String channels) {
         main.appData.config.channelEnable = Arrays.stream(channels.split(",")).mapToInt(Integer::parseInt).toArray();
         main.appData.config.saveSettings();
@@ -250,14 +256,10 @@ public class ConnectionTest {
         connect(0, meter("RC01A2001Z234"));
         assertEquals(DataViewActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(main.appData.connected);
-        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
+        bluetooth(BluetoothAdapter.STATE_OFF);
         assertFalse(main.appData.connected);
         assertNull(main.socket);
-        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        shadowOf(Looper.getMainLooper()).idle();
+        bluetooth(BluetoothAdapter.STATE_ON);
         assertEquals(DeviceListActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -268,12 +270,8 @@ public class ConnectionTest {
         meter.values[0] = 3300000f;
         DataViewActivity data = measure(0, meter);
         waitForText(data.valueText, "R value 3.3000000 M\u03A9");
-        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
-        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        shadowOf(Looper.getMainLooper()).idle();
+        bluetooth(BluetoothAdapter.STATE_OFF);
+        bluetooth(BluetoothAdapter.STATE_ON);
         ShadowBluetoothDevice.reset(); // a new socket for the new link, as Android makes
         choose(shadowOf(main).getNextStartedActivity());
         waitFor(() -> main.socket != null);
