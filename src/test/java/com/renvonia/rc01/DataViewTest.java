@@ -209,6 +209,20 @@ public class DataViewTest {
     }
 
     @Test
+    public void runThatMoreThanDoublesStaysUnderTheLeftAxisTop() throws Exception {
+        open(0, "");
+        session.sendFrame(ProtocolFrames.channelCommands[0][0]);
+        act.measureButton.performClick();
+        for (float ohms : new float[] {1000, 2500, 5000}) { // 1 kΩ, 2.5 kΩ, then 5 kΩ
+            meter.values[0] = ohms;
+            int from = series(0, 0).size();
+            waitFor("reading charted", () -> series(0, 0).size() > from + 10);
+        }
+        assertEquals("R value 5.0000000 kΩ", text());
+        waitFor("linear chart's left axis up to 5 kΩ", () -> act.chartController.charts.get(0).getAxisLeft().K >= 5f);
+    }
+
+    @Test
     public void eightChannelsFillTheCellsWithUnits() throws Exception {
         open(0, SERIAL_8, 0, 1, 1, 1, 1, 1, 1, 1, 1);
         float[] ohms = {500, 4700, 2200000, 500, 4700, 2200000, 500, 4700};

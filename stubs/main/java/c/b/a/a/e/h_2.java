@@ -1,4 +1,4 @@
-// Stand-in for the chart library's data set (e.h_2): p its entries, r and q the largest and smallest y.
+// Stand-in for the chart library's data set (e.h_2): p its entries, q and r the largest and smallest y.
 package c.b.a.a.e;
 
 import java.util.ArrayList;
@@ -18,8 +18,8 @@ public class h_2 extends d_2 {
             low = found ? Math.min(low, entry.a()) : entry.a();
             found = true;
         }
-        r = high;
-        q = low;
+        q = high;
+        r = low;
     }
 
     // After a change: over all entries.
