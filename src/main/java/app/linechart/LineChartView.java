@@ -24,6 +24,7 @@ import com.renvonia.rc01.AppData;
 import com.renvonia.rc01.ui.activity.DataViewActivity;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -428,17 +429,16 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
     /**
      * The file is written to the external storage root plus pathName, "/" fileName ".png", so
      * pathName should start with "/". PNG is lossless, so the quality argument 40 has no effect.
-     * Failures are only printed.
+     * Failures are printed and thrown to the caller.
      */
-    public void saveChartImage(String fileName, String pathName){
+    public void saveChartImage(String fileName, String pathName) throws IOException {
         LineChart view = charts.get(currentMode);
         Bitmap bitmap = view.getChartBitmap();
-        try {
-            OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + pathName+"/"+fileName+".png");
+        try (OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + pathName+"/"+fileName+".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 40, output);
-            output.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

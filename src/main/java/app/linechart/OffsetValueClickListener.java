@@ -20,6 +20,6 @@ public class OffsetValueClickListener implements View.OnClickListener {
         // Stored in both config and appData so the two stay equal.
         holder.appData.config.updateFreq = value;
         holder.appData.freqIndex = value;
-        holder.switchMode(true);
+        holder.switchMode(holder.singleCheckBox.isChecked());
     }
 }

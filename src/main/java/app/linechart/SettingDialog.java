@@ -221,8 +221,9 @@ public class SettingDialog {
         for (int i = 0; i < 4; i++) {
             CheckBox box0 = (CheckBox) settingDialog.channelsLayout0.getChildAt(i);
             CheckBox box1 = (CheckBox) settingDialog.channelsLayout1.getChildAt(i);
-            settingDialog.updateChannelState(box0, checked);
-            settingDialog.updateChannelState(box1, checked);
+            // The rows are empty when the serial names neither one nor eight channels.
+            if (box0 != null) settingDialog.updateChannelState(box0, checked);
+            if (box1 != null) settingDialog.updateChannelState(box1, checked);
         }
         if (checked) {
             settingDialog.checkedCount = settingDialog.channelCount;

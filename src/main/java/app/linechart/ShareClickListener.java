@@ -54,9 +54,10 @@ public class ShareClickListener implements View.OnClickListener {
 
         if(needZip) {
             dialog.zipName = "";
-            if(a.o.a_2.a_3.g(dialog.prefix))
-                dialog.prefix += "-";
-            dialog.zipName = dialog.title +dialog.prefix +a.o.a_2.a_3.d() + ".zip";
+            String prefix = dialog.prefix;
+            if(a.o.a_2.a_3.g(prefix))
+                prefix += "-";
+            dialog.zipName = dialog.title +prefix +a.o.a_2.a_3.d() + ".zip";
             ShareCallback callback = new ShareCallback(dialog);
             if (dialog.zipName != null && dialog.selectedPaths.size() > 0) {
                 ArrayList<File> files = new ArrayList<>();

@@ -67,7 +67,7 @@ public class DownloadCallback  implements f_2 {
 
                 fos.flush();
 
-                if (service.totalLength >= service.downloadedLength) {
+                if (service.totalLength == service.downloadedLength) {
 
                     service.notification.contentView.setProgressBar(R.id.pbProgress, (int)service.totalLength, (int)service.totalLength, false);
                     UpdateService.sendResult(service, "1");

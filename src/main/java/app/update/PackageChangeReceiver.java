@@ -19,8 +19,11 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             case Intent.ACTION_PACKAGE_ADDED:
             case Intent.ACTION_PACKAGE_REMOVED:
             case Intent.ACTION_PACKAGE_REPLACED:
-                v.d(context,
-                        updateInfo.name);
+                // Before an update check has produced update info there is no download to delete.
+                if (updateInfo != null) {
+                    v.d(context,
+                            updateInfo.name);
+                }
         }
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,9 +102,9 @@ public class UpdateApp extends Application {
                 } catch (IOException e) {
                     if(isClick) {
                         v.X(e.getMessage());
-                        Looper.prepare();
-                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
-                        Looper.loop();
+                        // Shown from the main thread, so that this thread ends.
+                        new Handler(Looper.getMainLooper()).post(() ->
+                                Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show());
                     }
                 } finally {
                     //Occur timeout  or it's done.

@@ -75,22 +75,15 @@ public class UpdateChecker extends BroadcastReceiver {
 
                 newVersion = false;
                 if (onlineVers != null && localVers != null) {
-                    if (onlineVers.length <= localVers.length) {
-                        mOnlineVers = 0;
-                        mLocalVers = 0;
-                        len = onlineVers.length;
-                        for (int index = 0; index < len; index++) {
-                            mLocalVers += Integer.parseInt(localVers[index]) * Math.pow(10.0d, (double) ((len - 1) - index));
-                            mOnlineVers += Integer.parseInt(onlineVers[index]) * Math.pow(10.0d, (double) ((len - 1) - index));
+                    // Part by part as numbers, a missing part counting as 0: 2.0 is newer than 1.10.
+                    len = Math.max(onlineVers.length, localVers.length);
+                    for (int index = 0; index < len; index++) {
+                        mLocalVers = index < localVers.length ? Integer.parseInt(localVers[index]) : 0;
+                        mOnlineVers = index < onlineVers.length ? Integer.parseInt(onlineVers[index]) : 0;
+                        if (mOnlineVers != mLocalVers) {
+                            newVersion = mOnlineVers > mLocalVers;
+                            break;
                         }
-                        if (mOnlineVers > mLocalVers) {
-                            newVersion = true;
-                        }
-                        else{
-                            newVersion = false;
-                        }
-                    }else {
-                        newVersion = true;
                     }
                 }
 
@@ -150,7 +143,7 @@ public class UpdateChecker extends BroadcastReceiver {
                                 builder.c(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
                                 builder.b(8, true);
                                 Notification notification = builder.a();
-                                notification.flags = 16 ;
+                                notification.flags |= 16 ;
                                 if (null != notificationManager) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         int importance = NotificationManager.IMPORTANCE_HIGH;

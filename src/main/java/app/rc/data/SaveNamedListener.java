@@ -43,6 +43,7 @@ public class SaveNamedListener implements DialogInterface.OnClickListener {
                 Toast.makeText(csvData.context, a.o.a_2.a_3.c(csvData.context, R.string.adataview_save_fail), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
+            Toast.makeText(csvData.context, a.o.a_2.a_3.c(csvData.context, R.string.adataview_save_fail), Toast.LENGTH_LONG).show();
         }
     }
 

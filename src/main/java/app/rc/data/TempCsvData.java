@@ -226,10 +226,10 @@ public class TempCsvData {
     }
 
     /**
-     * Copies temp.csv to dest in 1 KB chunks and leaves temp.csv in place. Failures are only
-     * logged.
+     * Copies temp.csv to dest in 1 KB chunks and leaves temp.csv in place. A failure is logged
+     * and thrown, so that the caller keeps temp.csv.
      */
-    public void copyTempTo(String dest) {
+    public void copyTempTo(String dest) throws IOException {
         if (FileUtils.fileExists(tempFilePath)) {
             File tempFile = new File(tempFilePath);
             File newFile = new File(dest);
@@ -238,20 +238,17 @@ public class TempCsvData {
                 if (newFile.exists()) {
                     newFile.delete();
                 }
-                try {
-                    FileInputStream inputStream = new FileInputStream(tempFile);
-                    FileOutputStream fos = new FileOutputStream(newFile);
+                try (FileInputStream inputStream = new FileInputStream(tempFile);
+                     FileOutputStream fos = new FileOutputStream(newFile)) {
                     byte[] buffer = new byte[1024];
                     int length;
 
                     while ((length = inputStream.read(buffer)) > 0) {
                         fos.write(buffer, 0, length);
                     }
-
-                    inputStream.close();
-                    fos.close();
-                } catch (Exception e) {
+                } catch (IOException e) {
                     Log.e("readfile", e.toString());
+                    throw e;
                 }
             }
         }

@@ -50,8 +50,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -237,6 +241,26 @@ public class AboutUpdateTest {
     }
 
     @Test
+    public void downloadCutShortFails() throws Exception {
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> { // announces 1000 bytes and sends 400
+                try (Socket s = cut.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n".getBytes());
+                    s.getOutputStream().write(new byte[400]);
+                } catch (IOException ignored) {
+                }
+            }).start();
+            Intent start = new Intent(app, UpdateService.class).putExtra("updatename", "RC01")
+                    .putExtra("updateurl", "http://127.0.0.1:" + cut.getLocalPort() + "/" + NEWER);
+            Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+            waitFor(() -> ShadowToast.shownToastCount() > 0);
+        }
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void equalVersionSaysNoNewVersion() throws Exception {
         byte[] bytes = launch();
         Files.write(new File(folder, "RC01-ox-01RC-V1.0.0.apk").toPath(), bytes);
@@ -252,6 +276,8 @@ public class AboutUpdateTest {
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
         assertNull(ShadowDialog.getLatestDialog());
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(UpdateApp.class.getName())))); // the check's thread ends
     }
 
     @Test
@@ -283,6 +309,15 @@ public class AboutUpdateTest {
     }
 
     @Test
+    public void packageChangeBeforeAnyUpdateInfoIsIgnored() throws Exception {
+        server.stop(0);
+        launch();
+        assertNull(UpdateApp.updateInfo);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void updatePageParsing() throws Exception {
         assertFalse(v.l("http://127.0.0.1:18080/", "ox-01RC-V").hasUpdate);
         new File(folder, "notes.txt").createNewFile();
@@ -303,7 +338,8 @@ public class AboutUpdateTest {
     public void checkerComparesVersionsAndWaitsThreeDays() throws Exception {
         launch();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        String[][] cases = {{"1.0.1", "true"}, {"1.0.0", "false"}, {"0.9.9", "false"}, {"1.0", "false"}};
+        String[][] cases = {{"1.0.1", "true"}, {"1.0.0", "false"}, {"0.9.9", "false"}, {"1.0", "false"},
+                {"0.11.0", "false"}};
         for (String[] c : cases) {
             receive(c[0], v.o());
             assertEquals(c[0], Boolean.parseBoolean(c[1]), app.updateManager.updateFound);

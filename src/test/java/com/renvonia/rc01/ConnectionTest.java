@@ -265,6 +265,19 @@ public class ConnectionTest {
     }
 
     @Test
+    public void droppedLinkOfTheMeterDisconnectsAndOfAnotherDeviceDoesNot() throws Exception {
+        connect(0, meter("RC01A2001Z234"));
+        started();
+        BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("66:77:88:99:AA:BB");
+        for (BluetoothDevice dropped : new BluetoothDevice[]{headset, device}) {
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, dropped));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(dropped == headset, main.appData.connected);
+            assertEquals(dropped == headset, main.socket != null);
+        }
+    }
+
+    @Test
     public void openDataViewResumesAfterBluetoothOffAndOn() throws Exception {
         MeterStandIn meter = meter("RC01A2001Z234");
         meter.values[0] = 3300000f;

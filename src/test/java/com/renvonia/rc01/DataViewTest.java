@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import standin.MeterStandIn;
@@ -323,6 +324,16 @@ public class DataViewTest {
     }
 
     @Test
+    public void selectAllWithNoChannelBoxes() throws Exception {
+        open(0, ""); // no serial: the multi-channel row shows, empty
+        click("Set");
+        SettingDialog s = act.settingsDialog;
+        assertEquals(View.VISIBLE, s.multiChLayout.getVisibility());
+        s.allCheckBox.performClick();
+        assertTrue(s.allCheckBox.isChecked());
+    }
+
+    @Test
     public void durationUnderTenStoredAsTenEmptyKeepsStored() throws Exception {
         open(0, "");
         SettingDialog s = act.settingsDialog;
@@ -348,6 +359,16 @@ public class DataViewTest {
             act.channelStates[0] = i < 6 ? 1 : 0; // state 0: no reading
             act.updateDisplay(0);
             assertEquals("R value " + shown[i], text().trim());
+        }
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
+        try {
+            act.rawValues[0] = 0.005f;
+            act.channelStates[0] = 1;
+            act.updateDisplay(0);
+            assertEquals("R value 5,0000E-3 Ω", text().trim());
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 

@@ -318,6 +318,27 @@ public class SaveShareTest {
     }
 
     @Test
+    public void failedSavesSayFailedAndKeepTempCsv() throws Exception {
+        File temp = new File(ext, "Acme/RC01/temp.csv");
+        File dir = new File(ext, "ExampleCo/RC01");
+        write(new File(dir, "old.csv/in-the-way"), ""); // a folder where the copy would go
+        write(temp, TEMP);
+        DataViewActivity a = open();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
+        idle();
+        answerName("old", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(TEMP, read(temp));
+        assertNull(a.csvLogger.exportDialog);
+
+        ShadowToast.reset(); // the data view's own save
+        saveButton(a).performClick();
+        answerName("old", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+        assertNull(a.saveDialog);
+    }
+
+    @Test
     public void csvHeaderFollowsChannelModeAndMeasureType() {
         TempCsvData csv = open().csvLogger;
         assertEquals(",Single,\nTime (s),R (kohm),ΔR/R0 (%)\n", csv.buildHeader(0).toString());

@@ -80,7 +80,7 @@ public class AboutActivity extends h_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        appContext = appContext;
+        appContext = getApplicationContext();
 
         unbinder = ButterKnife.bind(this);
 
@@ -219,6 +219,7 @@ public class AboutActivity extends h_2 {
         super.onDestroy();
         // Must run exactly once, since a second unbind throws IllegalStateException.
         unbinder.unbind();
+        UpdateApp.activityContext = null;
     }
 
 }

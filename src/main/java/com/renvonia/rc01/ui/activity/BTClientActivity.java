@@ -647,9 +647,13 @@ public class BTClientActivity extends AppCompatActivity implements ConnectionCal
                     Log.e("Example01RC", connectState);
                     break;
                 case BluetoothDevice.ACTION_ACL_DISCONNECTED:
+                    // Only the meter's own link counts: its drop stops the session and closes the
+                    // socket.
+                    if (remoteDevice == null || !remoteDevice.equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) {
+                        break;
+                    }
                     Log.e("Example01RC", a.o.a_2.a_3.c(BTClientActivity.this, R.string.amain_disconnected));
-                    // An ACL disconnect stops the session but leaves the socket as it is.
-                    session.stop();
+                    disconnect(BTClientActivity.this);
                     break;
 
                 default:

@@ -63,6 +63,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -327,7 +328,8 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
                     );
                 }
                 toast.show();
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.adataview_save_fail), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -521,7 +523,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
                     // The exponent is shortened and the mantissa is cut to indexOf(".") + digits
                     // characters. For example, 0.005123456 with digits 4 gives "5.123456E-3", then
                     // "5.123", and finally "5.1230E-3".
-                    String scientific = String.format("%E", Float.valueOf(small)).replace("E-0", "E-");
+                    String scientific = String.format(Locale.US, "%E", Float.valueOf(small)).replace("E-0", "E-");
                     text = StringBuilderFactory.create(String.format("%.4f",
                             Double.valueOf(Double.parseDouble(scientific.substring(0, scientific.indexOf(".") + digits)))))
                             .append(scientific.substring(scientific.indexOf("E"))).toString();
