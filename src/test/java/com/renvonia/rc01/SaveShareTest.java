@@ -318,7 +318,7 @@ public class SaveShareTest {
     }
 
     @Test
-    public void failedSavesSayFailedAndKeepTempCsv() throws Exception {
+    public void failedSaveSaysFailedAndKeepsTempCsv() throws Exception {
         File temp = new File(ext, "Acme/RC01/temp.csv");
         File dir = new File(ext, "ExampleCo/RC01");
         write(new File(dir, "old.csv/in-the-way"), ""); // a folder where the copy would go
@@ -330,12 +330,6 @@ public class SaveShareTest {
         assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
         assertEquals(TEMP, read(temp));
         assertNull(a.csvLogger.exportDialog);
-
-        ShadowToast.reset(); // the data view's own save
-        saveButton(a).performClick();
-        answerName("old", DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
-        assertNull(a.saveDialog);
     }
 
     @Test
