@@ -13,6 +13,8 @@ import android.util.Log;
 import android.view.SurfaceView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
+
 import app.rc.main.DebugConfig;
 import app.rc.core.callback.ActivityCallback;
 import app.rc.data.SampleBuffer;
@@ -218,7 +220,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
 
     private void setXaxisText(int index){
         c.b.a.a.d.i_2 x =charts.get(index).getXAxis();
-        x.i = a.h.f.a_2.b(context, R.color.colorPrimary);
+        x.i = ContextCompat.getColor(context, R.color.colorPrimary);
         x.k = new c.b.a.a.f.e_2() {
             @Override
             public String b(float value) {
@@ -231,7 +233,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
 
     private void setYaxisText(int index){
         c.b.a.a.d.j_2 axis =charts.get(index).getAxisLeft();
-        axis.i = a.h.f.a_2.b(context, R.color.colorPrimary);
+        axis.i = ContextCompat.getColor(context, R.color.colorPrimary);
         axis.k = new c.b.a.a.f.e_2() {
             @Override
             public String b(float value) {

@@ -1,6 +1,5 @@
 package app.update;
 
-import a.b.k.g_2;
 import a.r.v;
 
 import android.app.Application;
@@ -15,6 +14,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.update.UpdateService;
@@ -120,10 +121,10 @@ public class UpdateApp extends Application {
 
         View dialog_layout = LayoutInflater.from(activityContext).inflate(R.layout.dialog_update, null);
 
-        g_2.a_2 builder = new g_2.a_2(activityContext);
-        builder.f(dialog_layout);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
+        builder.setView(dialog_layout);
         TextView updateInfoView = (TextView) dialog_layout.findViewById(R.id.updateInfo);
-        g_2 alertDialog = null;
+        AlertDialog alertDialog = null;
 
         int color;
         Button btn_cancel, btn_ok;
@@ -133,7 +134,7 @@ public class UpdateApp extends Application {
 
                 /** 已经是最新版本 */
                 updateInfoView.setText(context.getString( R.string.update_dialog_nonew));
-                builder.c(context.getString(R.string.NAL_adataview_ok), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(context.getString(R.string.NAL_adataview_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -142,7 +143,7 @@ public class UpdateApp extends Application {
                 break;
             case 1:
                 updateInfoView.setText(updateInfo.getMessage());
-                builder.e(context.getString( R.string.update_dialog_go),
+                builder.setPositiveButton(context.getString( R.string.update_dialog_go),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
@@ -155,7 +156,7 @@ public class UpdateApp extends Application {
                                 context.startService(updateService);
                             }
                         });
-                builder.c(context.getString( R.string.update_dialog_cancel),
+                builder.setNegativeButton(context.getString( R.string.update_dialog_cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -167,7 +168,7 @@ public class UpdateApp extends Application {
 
                 /** 提示强制更新 */
                 updateInfoView.setText(updateInfo.getMessage());
-                builder.e(context.getString( R.string.update_dialog_go),
+                builder.setPositiveButton(context.getString( R.string.update_dialog_go),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
@@ -180,7 +181,7 @@ public class UpdateApp extends Application {
                                 context.startService(updateService);
                             }
                         });
-                builder.c(context.getString( R.string.update_dialog_exit),
+                builder.setNegativeButton(context.getString( R.string.update_dialog_exit),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -191,12 +192,12 @@ public class UpdateApp extends Application {
         }
 
 
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.show();
 
         color = context.getResources().getColor(R.color.colorPrimary);
-        btn_cancel = alertDialog.c(DialogInterface.BUTTON_POSITIVE);
-        btn_ok = alertDialog.c(DialogInterface.BUTTON_NEGATIVE);
+        btn_cancel = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        btn_ok = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         btn_cancel.setAllCaps(false);
         btn_ok.setAllCaps(false);
         btn_cancel.setTextColor(color);

@@ -13,6 +13,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.AppData;
 import com.renvonia.rc01.update.UpdateService;
@@ -122,28 +124,25 @@ public class UpdateChecker extends BroadcastReceiver {
                                 appData.config.lastUpdate = v.o();
                                 appData.config.saveSettings();
                                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                                a.h.e.f_2 builder = new a.h.e.f_2(context, "01Rc_UPDATE_ID");
-                                builder.b(16 , false);
-                                builder.N.ledARGB = 0xFFFF0000;
-                                builder.N.ledOnMS = 1000;
-                                builder.N.ledOffMS = 1000;
-                                builder.N.flags |= 0x00000001;
+                                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "01Rc_UPDATE_ID");
+                                builder.setAutoCancel(false);
+                                builder.setLights(0xFFFF0000, 1000, 1000);
 
-                                builder.N.when = System.currentTimeMillis();
-                                builder.N.tickerText = updateInfo.name != null && updateInfo.name.length() > 5 * 1024 ? updateInfo.name.subSequence(0, 5 * 1024) : updateInfo.name;
-                                builder.E = buildPromptViews(context, updateInfo.message);
+                                builder.setWhen(System.currentTimeMillis());
+                                builder.setTicker(updateInfo.name);
+                                builder.setContent(buildPromptViews(context, updateInfo.message));
 
                                 Intent updateService = new Intent(context, UpdateService.class);
                                 updateService.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 updateService.putExtra("updatename", updateInfo.name);
                                 updateService.putExtra("updateurl", updateInfo.downloadUrl);
-                                builder.f = PendingIntent.getService(context, 0, updateService, PendingIntent.FLAG_UPDATE_CURRENT);
-                                builder.l = 1;
-                                builder.N.icon = R.mipmap.ic_launcher;
-                                builder.c(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-                                builder.b(8, true);
-                                Notification notification = builder.a();
-                                notification.flags |= 16 ;
+                                builder.setContentIntent(PendingIntent.getService(context, 0, updateService, PendingIntent.FLAG_UPDATE_CURRENT));
+                                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+                                builder.setSmallIcon(R.mipmap.ic_launcher);
+                                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                                builder.setOnlyAlertOnce(true);
+                                Notification notification = builder.build();
+                                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                                 if (null != notificationManager) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         int importance = NotificationManager.IMPORTANCE_HIGH;

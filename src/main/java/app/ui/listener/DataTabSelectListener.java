@@ -3,8 +3,6 @@ package app.ui.listener;
 import com.google.android.material.tabs.TabLayout;
 import com.renvonia.rc01.ui.activity.DataViewActivity;
 
-import java.util.ArrayList;
-
 public class DataTabSelectListener implements TabLayout.c_2 {
 
     public final DataViewActivity activity;
@@ -20,10 +18,6 @@ public class DataTabSelectListener implements TabLayout.c_2 {
 
     @Override
     public void b(TabLayout.f_2 tab) {
-        if (activity.g.a.f == null) {
-            throw null;
-        }
-        new ArrayList<>();
         int pos = tab.d;
         // Tab 0 is linear and tab 1 logarithmic; other positions keep the previous scale.
         if (pos == 0) {

@@ -1,6 +1,5 @@
 package com.renvonia.rc01.ui.activity;
 
-import a.b.k.h_2;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -16,6 +15,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,7 +36,7 @@ import com.renvonia.rc01.AppData;
 /**
  * 关于界面
  */
-public class AboutActivity extends h_2 {
+public class AboutActivity extends AppCompatActivity {
 
     public static Context appContext;
 
@@ -96,7 +98,7 @@ public class AboutActivity extends h_2 {
 
         SpannableString spanUpdateLink = new SpannableString(strUpdateInfo);
         // The span covers the whole info string, so any part of it opens strUpdateLink.
-        spanUpdateLink.setSpan(new ColoredUrlSpan(strUpdateLink, a.h.f.a_2.b(this, R.color.colorPrimary), false), 0, strUpdateInfo.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanUpdateLink.setSpan(new ColoredUrlSpan(strUpdateLink, ContextCompat.getColor(this, R.color.colorPrimary), false), 0, strUpdateInfo.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         mUpdateLinkTv.setTypeface(typeface);
         mUpdateLinkTv.getPaint().setAntiAlias(true);

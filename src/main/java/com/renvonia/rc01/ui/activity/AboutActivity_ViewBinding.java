@@ -5,10 +5,9 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import b.c.b_2;
-import b.c.c_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.renvonia.BTtest.release.R;
 
@@ -35,8 +34,8 @@ public class AboutActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.b(source, R.id.appVersionTv, "field 'mAppVersionTv' and method 'onLongClick'");
-    target.mAppVersionTv = c_2.a(view, R.id.appVersionTv, "field 'mAppVersionTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.appVersionTv, "field 'mAppVersionTv' and method 'onLongClick'");
+    target.mAppVersionTv = Utils.castView(view, R.id.appVersionTv, "field 'mAppVersionTv'", TextView.class);
     appVersionView = view;
     // Always reports the long click as not consumed, whatever target.onLongClick does.
     view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -46,8 +45,8 @@ public class AboutActivity_ViewBinding implements Unbinder {
         return false;
       }
     });
-    view = c_2.b(source, R.id.hdVersionTv, "field 'mHardwareVersionTv' and method 'onLongClick'");
-    target.mHardwareVersionTv = c_2.a(view, R.id.hdVersionTv, "field 'mHardwareVersionTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.hdVersionTv, "field 'mHardwareVersionTv' and method 'onLongClick'");
+    target.mHardwareVersionTv = Utils.castView(view, R.id.hdVersionTv, "field 'mHardwareVersionTv'", TextView.class);
     hdVersionView = view;
     view.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
@@ -56,8 +55,8 @@ public class AboutActivity_ViewBinding implements Unbinder {
         return false;
       }
     });
-    view = c_2.b(source, R.id.snCodeTv, "field 'mSnCodeTv' and method 'onLongClick'");
-    target.mSnCodeTv = c_2.a(view, R.id.snCodeTv, "field 'mSnCodeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.snCodeTv, "field 'mSnCodeTv' and method 'onLongClick'");
+    target.mSnCodeTv = Utils.castView(view, R.id.snCodeTv, "field 'mSnCodeTv'", TextView.class);
     snCodeView = view;
     view.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
@@ -66,45 +65,45 @@ public class AboutActivity_ViewBinding implements Unbinder {
         return false;
       }
     });
-    view = c_2.b(source, R.id.historyLinkTv, "field 'mHistoryLinkTv' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.historyLinkTv, "field 'mHistoryLinkTv' and method 'onClick'");
     // only checks the view type; the activity keeps no field for it
-    c_2.a(view, R.id.historyLinkTv, "field 'mHistoryLinkTv'", TextView.class);
+    Utils.castView(view, R.id.historyLinkTv, "field 'mHistoryLinkTv'", TextView.class);
     historyLinkView = view;
     // Delegates to target.onClick, which picks the action by view id.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // Plain lookups with no listener attached.
-    target.mUpdateLinkTv = c_2.c(source, R.id.updateLinkTv, "field 'mUpdateLinkTv'", TextView.class);
-    target.mEmailInfoTv = c_2.c(source, R.id.emailInfoTV, "field 'mEmailInfoTv'", TextView.class);
-    target.mPhoneInfoTv = c_2.c(source, R.id.phoneInfoTV, "field 'mPhoneInfoTv'", TextView.class);
-    view = c_2.b(source, R.id.updateBtn, "field 'updateBtn' and method 'onClick'");
+    target.mUpdateLinkTv = Utils.findRequiredViewAsType(source, R.id.updateLinkTv, "field 'mUpdateLinkTv'", TextView.class);
+    target.mEmailInfoTv = Utils.findRequiredViewAsType(source, R.id.emailInfoTV, "field 'mEmailInfoTv'", TextView.class);
+    target.mPhoneInfoTv = Utils.findRequiredViewAsType(source, R.id.phoneInfoTV, "field 'mPhoneInfoTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.updateBtn, "field 'updateBtn' and method 'onClick'");
     // updateBtn must be a TableRow in the layout. The result is only checked, not stored.
-    c_2.a(view, R.id.updateBtn, "field 'updateBtn'", TableRow.class);
+    Utils.castView(view, R.id.updateBtn, "field 'updateBtn'", TableRow.class);
     updateBtnView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.b(source, R.id.backTv, "field 'backTv' and method 'onClick'");
-    c_2.a(view, R.id.backTv, "field 'backTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.backTv, "field 'backTv' and method 'onClick'");
+    Utils.castView(view, R.id.backTv, "field 'backTv'", TextView.class);
     backView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.latestTv = c_2.c(source, R.id.latestTv, "field 'latestTv'", TextView.class);
-    target.newImg = c_2.c(source, R.id.newImg, "field 'newImg'", ImageView.class);
-    target.appVerTittleTv = c_2.c(source, R.id.appVerTittle, "field 'appVerTittleTv'", TextView.class);
-    target.hardwareTittleTv = c_2.c(source, R.id.hardwareTittle, "field 'hardwareTittleTv'", TextView.class);
-    target.snCodeTittleTv = c_2.c(source, R.id.snCodeTittle, "field 'snCodeTittleTv'", TextView.class);
+    target.latestTv = Utils.findRequiredViewAsType(source, R.id.latestTv, "field 'latestTv'", TextView.class);
+    target.newImg = Utils.findRequiredViewAsType(source, R.id.newImg, "field 'newImg'", ImageView.class);
+    target.appVerTittleTv = Utils.findRequiredViewAsType(source, R.id.appVerTittle, "field 'appVerTittleTv'", TextView.class);
+    target.hardwareTittleTv = Utils.findRequiredViewAsType(source, R.id.hardwareTittle, "field 'hardwareTittleTv'", TextView.class);
+    target.snCodeTittleTv = Utils.findRequiredViewAsType(source, R.id.snCodeTittle, "field 'snCodeTittleTv'", TextView.class);
   }
 
   @Override

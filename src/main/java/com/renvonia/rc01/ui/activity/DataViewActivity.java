@@ -1,6 +1,5 @@
 package com.renvonia.rc01.ui.activity;
 
-import a.b.k.h_2;
 import a.r.v;
 
 import android.annotation.SuppressLint;
@@ -29,6 +28,10 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.util.StringBuilderFactory;
 import app.rc.core.callback.ActivityCallback;
@@ -74,7 +77,7 @@ import java.util.concurrent.TimeUnit;
  * charts them, SaveThread logs them to CSV, and UI changes go through uiHandler messages: 61 for
  * battery, 68 for a channel display, and 69 for auto save and restart.
  */
-public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2, ActivityCallback {
+public class DataViewActivity extends AppCompatActivity implements ActivityHost, c.b.a.a.i.d_2, ActivityCallback {
 
     public static String[] permissions = {
             "android.permission.READ_EXTERNAL_STORAGE",
@@ -640,7 +643,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Objects.requireNonNull(this.t()).h(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
         setContentView(R.layout.activity_data_view);
 
 
@@ -658,8 +661,8 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
         // 128 is FLAG_KEEP_SCREEN_ON.
         this.getWindow().addFlags(128);
         if(Build.VERSION.SDK_INT > 21) {
-            if(a.h.f.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                a.h.e.a_2.k(this, permissions, 1);
+            if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                ActivityCompat.requestPermissions(this, permissions, 1);
             }
         }
         if (Build.VERSION.SDK_INT >= 24) {
@@ -909,7 +912,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
 
     @Override
     @SuppressLint("RestrictedApi")
-    public boolean q(View view, Menu menu) {
+    public boolean onPrepareOptionsPanel(View view, Menu menu) {
         if(menu != null && "MenuBuilder"
                 .equals(menu.getClass().getSimpleName())) {
             try {
@@ -922,7 +925,7 @@ public class DataViewActivity extends h_2 implements ActivityHost, c.b.a.a.i.d_2
             }
         }
 
-        return super.q(view, menu);
+        return super.onPrepareOptionsPanel(view, menu);
     }
 
     @SuppressLint({"DefaultLocale"})
