@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.widget.TextView;
 
+import app.util.AppUtils;
+
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.AppData;
 
@@ -32,7 +34,7 @@ public class ChartMarkerView extends c.b.a.a.d.h_2 {
 
             // Percent mode shows the y value with a "%" suffix, never a unit.
             if (appData.percentMode) {
-                sb.append(a.r.v.r(e.a(), 3)).append(" %");
+                sb.append(AppUtils.formatFloat(e.a(), 3)).append(" %");
             } else {
                 // On a log axis y holds log10 of the value, e.g. 2 shows as 100.
                 if (appData.logScale) {
@@ -57,7 +59,7 @@ public class ChartMarkerView extends c.b.a.a.d.h_2 {
                     }
                 }
 
-                sb.append(a.r.v.s(value, size)).append(" ").append(appData.typeUnit);
+                sb.append(AppUtils.formatDouble(value, size)).append(" ").append(appData.typeUnit);
             }
             valueView.setText(sb);
 

@@ -1,7 +1,5 @@
 package app.linechart;
 
-import a.o.a_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -10,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import app.util.StringUtils;
 
 import com.renvonia.BTtest.release.R;
 
@@ -44,11 +44,11 @@ public class InputDialog extends Dialog {
 
         /**
          * text and listener must be set before this runs. The clicked view's tag carries the
-         * result of a_2.a_3.a(text, code) to the listener.
+         * result of StringUtils.validSerial(text, code) to the listener.
          */
         public void onSnClick(View view) {
             String code = snEditText.getText().toString();
-            view.setTag(a_2.a_3.a(text,code));
+            view.setTag(StringUtils.validSerial(text,code));
             listener.onClick(view);
         }
     }

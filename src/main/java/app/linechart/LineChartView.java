@@ -19,6 +19,8 @@ import app.rc.main.DebugConfig;
 import app.rc.core.callback.ActivityCallback;
 import app.rc.data.SampleBuffer;
 import app.rc.core.util.Logger;
+import app.util.AppUtils;
+import app.util.StringUtils;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.renvonia.BTtest.release.R;
@@ -155,7 +157,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
                     phaseXAnimator.start();
 
                     String[] channelLabels = new String[appData.channelCount];
-                    String channelText = a.o.a_2.a_3.c(context, R.string.NAL_si_channel);
+                    String channelText = StringUtils.getString(context, R.string.NAL_si_channel);
                     for (int i = 0; i < appData.channelCount; i++) {
                         channelLabels[i] = new StringBuilder().append(channelText).append(i + 1).toString();
                     }
@@ -226,7 +228,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
             public String b(float value) {
                 DecimalFormat mFormat = new DecimalFormat("0.00");
                 String xLabel = mFormat.format(value);
-                return a.r.v.Z(xLabel);
+                return AppUtils.trimZeros(xLabel);
             }
         };
     }
@@ -248,7 +250,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
                 // value and leaves the unit and title as they are.
                 switch (mMeasureMode){
                     case 0:
-                        String measureName = a.o.a_2.a_3.c(context, R.string.NAL_mi_item0R);
+                        String measureName = StringUtils.getString(context, R.string.NAL_mi_item0R);
                         c.b.a.a.d.b_2 yAxis = charts.get(previewColor).getAxisLeft();
                         switch(previewColor){
                             case 0:
@@ -288,7 +290,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
                                 break;
 
                             case 2:
-                                measureName = a.o.a_2.a_3.c(context, R.string.NAL_mi_item1R);
+                                measureName = StringUtils.getString(context, R.string.NAL_mi_item1R);
                                 typeUnit = "%";
                                 break;
                             default:
@@ -299,7 +301,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
                         break;
                 }
 
-                return a.r.v.Z(mFormat.format(axisValue));
+                return AppUtils.trimZeros(mFormat.format(axisValue));
             }
         };
     }
@@ -585,28 +587,28 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
         switch (measureMode){
             case 0:
                 if(!interval) {
-                    typeMeasure = a.o.a_2.a_3.c(context, R.string.NAL_amain_r);
-                    valueStr = a.o.a_2.a_3.c(context, R.string.adataview_value);
+                    typeMeasure = StringUtils.getString(context, R.string.NAL_amain_r);
+                    valueStr = StringUtils.getString(context, R.string.adataview_value);
                     typeUnit = "k\u03A9";
-                    yTitle = String.format("%s (%s)", a.o.a_2.a_3.c(context, R.string.NAL_mi_item0R), typeUnit);
+                    yTitle = String.format("%s (%s)", StringUtils.getString(context, R.string.NAL_mi_item0R), typeUnit);
                 } else {
-                    typeMeasure = a.o.a_2.a_3.c(context, R.string.NAL_mi_item1R);
+                    typeMeasure = StringUtils.getString(context, R.string.NAL_mi_item1R);
                     valueStr = "";
                     typeUnit = "%";
-                    yTitle = String.format("%s (%s)", a.o.a_2.a_3.c(context, R.string.NAL_mi_item1R), typeUnit);
+                    yTitle = String.format("%s (%s)", StringUtils.getString(context, R.string.NAL_mi_item1R), typeUnit);
                 }
                 break;
             case 1:
                 if(!interval) {
-                    typeMeasure = a.o.a_2.a_3.c(context, R.string.NAL_amain_c);
-                    valueStr = a.o.a_2.a_3.c(context, R.string.adataview_value);
+                    typeMeasure = StringUtils.getString(context, R.string.NAL_amain_c);
+                    valueStr = StringUtils.getString(context, R.string.adataview_value);
                     typeUnit = "pF";
-                    yTitle = String.format("%s (%s)", a.o.a_2.a_3.c(context, R.string.NAL_mi_item0C), typeUnit);
+                    yTitle = String.format("%s (%s)", StringUtils.getString(context, R.string.NAL_mi_item0C), typeUnit);
                 } else {
-                    typeMeasure = a.o.a_2.a_3.c(context, R.string.NAL_mi_item1C);
-                    valueStr = a.o.a_2.a_3.c(context, R.string.adataview_value);
+                    typeMeasure = StringUtils.getString(context, R.string.NAL_mi_item1C);
+                    valueStr = StringUtils.getString(context, R.string.adataview_value);
                     typeUnit = "%";
-                    yTitle = String.format("%s (%s)", a.o.a_2.a_3.c(context, R.string.NAL_mi_item1C), typeUnit);
+                    yTitle = String.format("%s (%s)", StringUtils.getString(context, R.string.NAL_mi_item1C), typeUnit);
                 }
                 break;
         }

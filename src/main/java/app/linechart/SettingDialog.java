@@ -18,6 +18,7 @@ import android.widget.Toast;
 import app.rc.core.callback.ActivityHost;
 
 import app.rc.data.ProtocolFrames;
+import app.util.StringUtils;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.renvonia.BTtest.release.R;
@@ -210,7 +211,7 @@ public class SettingDialog {
         if (!settingDialog.appData.connected) {
             box.setChecked(!box.isChecked());
             Context context = settingDialog.context;
-            Toast.makeText(context, a.o.a_2.a_3.c(context, R.string.amain_disconnected), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, StringUtils.getString(context, R.string.amain_disconnected), Toast.LENGTH_LONG).show();
             return true;
         }
         return false;

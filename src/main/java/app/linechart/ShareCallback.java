@@ -1,6 +1,7 @@
 package app.linechart;
 
 import app.callback.ZipCallback;
+import app.util.AppUtils;
 
 import d.a.a.a_2;
 
@@ -23,7 +24,7 @@ public class ShareCallback implements ZipCallback {
     @Override
     public void onZipped() {
         dialog.shareParams.g = 60;
-        dialog.shareParams.f = new ArrayList<>(Collections.singletonList(a.r.v.u(dialog.context, "*/*", new File(dialog.zipName))));
+        dialog.shareParams.f = new ArrayList<>(Collections.singletonList(AppUtils.shareUri(dialog.context, "*/*", new File(dialog.zipName))));
         new a_2(dialog.shareParams, null).a();
     }
 

@@ -10,6 +10,8 @@ import com.renvonia.BTtest.release.R;
 
 import app.util.FileUtils;
 import app.util.ZipProgressListener;
+import app.util.AppUtils;
+import app.util.StringUtils;
 
 import d.a.a.a_2;
 
@@ -33,7 +35,7 @@ public class ShareClickListener implements View.OnClickListener {
         }
         dialog.shareParams.b= "*/*";
         dialog.shareParams.g= 60;
-        dialog.shareParams.d = a.o.a_2.a_3.c(dialog.context, R.string.NAL_adataview_share_title);
+        dialog.shareParams.d = StringUtils.getString(dialog.context, R.string.NAL_adataview_share_title);
 
         // 需要压缩
         boolean needZip = false;
@@ -55,9 +57,9 @@ public class ShareClickListener implements View.OnClickListener {
         if(needZip) {
             dialog.zipName = "";
             String prefix = dialog.prefix;
-            if(a.o.a_2.a_3.g(prefix))
+            if(StringUtils.isNotBlank(prefix))
                 prefix += "-";
-            dialog.zipName = dialog.title +prefix +a.o.a_2.a_3.d() + ".zip";
+            dialog.zipName = dialog.title +prefix +StringUtils.timeStamp() + ".zip";
             ShareCallback callback = new ShareCallback(dialog);
             if (dialog.zipName != null && dialog.selectedPaths.size() > 0) {
                 ArrayList<File> files = new ArrayList<>();
@@ -87,7 +89,7 @@ public class ShareClickListener implements View.OnClickListener {
             // a bitmap, so it is sent with the generic type.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
-            uris.add(a.r.v.u(dialog.context, options.outWidth != -1 ? "image/*" : "*/*", new File(path)));
+            uris.add(AppUtils.shareUri(dialog.context, options.outWidth != -1 ? "image/*" : "*/*", new File(path)));
         }
         dialog.shareParams.f = uris;
         // 系统分享

@@ -1,10 +1,10 @@
 package app.update;
 
-import a.r.v;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+
+import app.util.AppUtils;
 
 import java.util.Objects;
 
@@ -13,7 +13,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         updateInfo = UpdateApp.updateInfo;
-        v.X("Install receiver");
+        AppUtils.log("Install receiver");
 
         switch (Objects.requireNonNull(intent.getAction())) {
             case Intent.ACTION_PACKAGE_ADDED:
@@ -21,7 +21,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             case Intent.ACTION_PACKAGE_REPLACED:
                 // Before an update check has produced update info there is no download to delete.
                 if (updateInfo != null) {
-                    v.d(context,
+                    AppUtils.deleteUpdate(context,
                             updateInfo.name);
                 }
         }

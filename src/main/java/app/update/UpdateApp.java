@@ -1,7 +1,5 @@
 package app.update;
 
-import a.r.v;
-
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,6 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+
+import app.util.AppUtils;
+import app.util.StringUtils;
 
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.update.UpdateService;
@@ -80,7 +81,7 @@ public class UpdateApp extends Application {
             public void run() {
                 try {
                     /** 获得服务器更新信息 */
-                    updateInfo = v.l(updateUrl,
+                    updateInfo = AppUtils.readUpdatePage(updateUrl,
                             "ox-01RC-V"
                             );
                     /** 是否需要更新 */
@@ -88,10 +89,10 @@ public class UpdateApp extends Application {
                         updateInfo.forceUpdate = false;
                         if(updateInfo.name == null)
                         {
-                            updateInfo.name=a.o.a_2.a_3.c(context, R.string.app_name);
+                            updateInfo.name=StringUtils.getString(context, R.string.app_name);
                         }
                         updateInfo.message =
-                                a.o.a_2.a_3.c(context, R.string.update_message);
+                                StringUtils.getString(context, R.string.update_message);
 
 
                         Intent intent = new Intent("UPDATE_INFO");
@@ -102,7 +103,7 @@ public class UpdateApp extends Application {
                     }
                 } catch (IOException e) {
                     if(isClick) {
-                        v.X(e.getMessage());
+                        AppUtils.log(e.getMessage());
                         // Shown from the main thread, so that this thread ends.
                         new Handler(Looper.getMainLooper()).post(() ->
                                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show());

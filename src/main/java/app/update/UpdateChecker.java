@@ -1,7 +1,5 @@
 package app.update;
 
-import a.r.v;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -14,6 +12,9 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+
+import app.util.AppUtils;
+import app.util.StringUtils;
 
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.AppData;
@@ -71,9 +72,9 @@ public class UpdateChecker extends BroadcastReceiver {
                 clicked = intent.getBooleanExtra("isclick",false);
 
                 String[] onlineVers = splitVersion(updateInfo.version);
-                String[] localVers = splitVersion(a.o.a_2.a_3.f(context));
-                v.X("Online: %s", Arrays.toString(onlineVers));
-                v.X("Local: %s", Arrays.toString(localVers));
+                String[] localVers = splitVersion(StringUtils.versionName(context));
+                AppUtils.log("Online: %s", Arrays.toString(onlineVers));
+                AppUtils.log("Local: %s", Arrays.toString(localVers));
 
                 newVersion = false;
                 if (onlineVers != null && localVers != null) {
@@ -90,11 +91,11 @@ public class UpdateChecker extends BroadcastReceiver {
                 }
 
                 if (newVersion) {
-                    v.X("New version found");
+                    AppUtils.log("New version found");
                     ((UpdateApp.CheckListener) listener).app.updateFound = true;
                     // days since the last check; avoids prompting for updates too often
                     String lastDate = appData.config.lastUpdate;
-                    String toDate = v.o();
+                    String toDate = AppUtils.today();
                     long days=-1;
                     if(lastDate != null  && toDate != null ) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -114,14 +115,14 @@ public class UpdateChecker extends BroadcastReceiver {
                         ((UpdateApp.CheckListener) listener).app.showUpdateDialog( 2);
                     else{
                         if (clicked) {
-                            appData.config.lastUpdate = v.o();
+                            appData.config.lastUpdate = AppUtils.today();
                             appData.config.saveSettings();
                             ((UpdateApp.CheckListener) listener).app.showUpdateDialog( 1);
                         }
                         else{
                             //not check if it's checked within 3 days
                             if (days > 3) {
-                                appData.config.lastUpdate = v.o();
+                                appData.config.lastUpdate = AppUtils.today();
                                 appData.config.saveSettings();
                                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "01Rc_UPDATE_ID");
@@ -155,7 +156,7 @@ public class UpdateChecker extends BroadcastReceiver {
                         }
                     }
                 } else {
-                    v.X("No new version");
+                    AppUtils.log("No new version");
                     ((UpdateApp.CheckListener) listener).app.updateFound = false;
                     if (clicked)
                     {

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import app.util.FileUtils;
+import app.util.StringUtils;
 
 import com.renvonia.BTtest.release.R;
 
@@ -20,12 +21,12 @@ public class SaveDefaultListener implements DialogInterface.OnClickListener {
         String directory = Environment.getExternalStorageDirectory().getPath() +
                 "/ExampleCo/RC01/";
         FileUtils.createDir(directory);
-        String exportFileName = String.format("TruEbox-01RC_temp_%s", a.o.a_2.a_3.d());
+        String exportFileName = String.format("TruEbox-01RC_temp_%s", StringUtils.timeStamp());
         try {
             csvData.copyTempTo(directory + exportFileName + ".csv");
             csvData.reset();
         } catch (IOException e) {
-            Toast.makeText(csvData.context, a.o.a_2.a_3.c(csvData.context, R.string.adataview_save_fail), Toast.LENGTH_LONG).show();
+            Toast.makeText(csvData.context, StringUtils.getString(csvData.context, R.string.adataview_save_fail), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import app.linechart.ShareDialog;
 import app.util.FileUtils;
+import app.util.StringUtils;
 
 import com.renvonia.BTtest.release.R;
 
@@ -21,8 +22,8 @@ public class SaveNamedListener implements DialogInterface.OnClickListener {
         String fileName = ((EditText) dialogView.findViewById(R.id.sname)).getText().toString();
 
         // When a_3.g rejects the entry, a generated name is used instead.
-        if (!a.o.a_2.a_3.g(fileName)) {
-            fileName = String.format("TruEbox-01RC_temp_%s", a.o.a_2.a_3.d());
+        if (!StringUtils.isNotBlank(fileName)) {
+            fileName = String.format("TruEbox-01RC_temp_%s", StringUtils.timeStamp());
         }
 
         try {
@@ -35,15 +36,15 @@ public class SaveNamedListener implements DialogInterface.OnClickListener {
                 // ".csv" is always appended, so a typed ".csv" ends up doubled.
                 csvData.copyTempTo(exportDirectory + fileName + ".csv");
                 csvData.reset();
-                Toast.makeText(csvData.context, a.o.a_2.a_3.c(csvData.context, R.string.adataview_save_success), Toast.LENGTH_LONG).show();
+                Toast.makeText(csvData.context, StringUtils.getString(csvData.context, R.string.adataview_save_success), Toast.LENGTH_LONG).show();
                 // The share dialog lists the folder after the copy, so the new file is included.
                 csvData.exportDialog = new ShareDialog(csvData.context, exportDirectory, fileName, FileUtils.listFiles(exportDirectory));
                 csvData.exportDialog.show();
             } else {
-                Toast.makeText(csvData.context, a.o.a_2.a_3.c(csvData.context, R.string.adataview_save_fail), Toast.LENGTH_LONG).show();
+                Toast.makeText(csvData.context, StringUtils.getString(csvData.context, R.string.adataview_save_fail), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            Toast.makeText(csvData.context, a.o.a_2.a_3.c(csvData.context, R.string.adataview_save_fail), Toast.LENGTH_LONG).show();
+            Toast.makeText(csvData.context, StringUtils.getString(csvData.context, R.string.adataview_save_fail), Toast.LENGTH_LONG).show();
         }
     }
 

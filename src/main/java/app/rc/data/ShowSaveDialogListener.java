@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
+import app.util.StringUtils;
+
 import com.renvonia.BTtest.release.R;
 
 import java.io.File;
@@ -29,8 +31,8 @@ public class ShowSaveDialogListener implements View.OnClickListener {
         View inputSNameView = LayoutInflater.from(csvData.context).inflate(R.layout.item_input_sname, null);
         AlertDialog alertDialog = new AlertDialog.Builder(csvData.context)
                 .setView(inputSNameView)
-                .setPositiveButton(a.o.a_2.a_3.c(csvData.context, R.string.NAL_adataview_ok), new SaveNamedListener(csvData, inputSNameView))
-                .setNegativeButton(a.o.a_2.a_3.c(csvData.context, R.string.NAL_adataview_cancel_btn), new SaveDefaultListener(csvData))
+                .setPositiveButton(StringUtils.getString(csvData.context, R.string.NAL_adataview_ok), new SaveNamedListener(csvData, inputSNameView))
+                .setNegativeButton(StringUtils.getString(csvData.context, R.string.NAL_adataview_cancel_btn), new SaveDefaultListener(csvData))
                 .show();
 
         // -1 and -2 are the positive and negative buttons. getButton only finds them once the

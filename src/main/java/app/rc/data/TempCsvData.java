@@ -1,7 +1,5 @@
 package app.rc.data;
 
-import a.r.v;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -17,6 +15,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.linechart.ShareDialog;
 import app.util.FileUtils;
+import app.util.AppUtils;
 
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.AppData;
@@ -106,8 +105,8 @@ public class TempCsvData {
                     secondaryText = "NA";
                 }
                 else {
-                    primaryText = v.s(ch1, 4);
-                    secondaryText = v.s(ch2, 4);
+                    primaryText = AppUtils.formatDouble(ch1, 4);
+                    secondaryText = AppUtils.formatDouble(ch2, 4);
                 }
                 break;
             case 1:
@@ -116,15 +115,15 @@ public class TempCsvData {
                     primaryText = "OL";
                     secondaryText = "OL";
                 }else {
-                    primaryText = v.s(ch1, 4);
-                    secondaryText = v.s(ch2, 4);
+                    primaryText = AppUtils.formatDouble(ch1, 4);
+                    secondaryText = AppUtils.formatDouble(ch2, 4);
                 }
                 break;
         }
 
         if (seriesType == 0 || seriesType == 1) {
             // Also updates lastTimeText. The time field is written only for seriesType 0 or 1.
-            if ("".equals(lastTimeText = v.s(time, 3))) {
+            if ("".equals(lastTimeText = AppUtils.formatDouble(time, 3))) {
                 lineBuffer.append("");
             } else {
                 lineBuffer.append(lastTimeText);

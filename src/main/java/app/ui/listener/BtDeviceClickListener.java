@@ -4,6 +4,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import app.util.StringUtils;
+
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.ui.activity.BTClientActivity;
 
@@ -38,7 +40,7 @@ public class BtDeviceClickListener implements View.OnClickListener {
                 activity.dialog.dismiss();
             }
         } else {
-            Toast.makeText(activity, a.o.a_2.a_3.c(activity, R.string.sn_failed), 1).show();
+            Toast.makeText(activity, StringUtils.getString(activity, R.string.sn_failed), 1).show();
         }
     }
 }

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
+import app.util.StringUtils;
+
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.ui.activity.DataViewActivity;
 
@@ -30,7 +32,7 @@ public class SaveNameDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String text = ((EditText) view.findViewById(R.id.sname)).getText().toString();
         // Names rejected by this check are dropped silently, with no save and no message.
-        if (!a.o.a_2.a_3.g(text)) {
+        if (!StringUtils.isNotBlank(text)) {
             return;
         }
         DataViewActivity.saveData(activity, text, true);

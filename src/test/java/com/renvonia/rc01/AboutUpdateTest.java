@@ -21,11 +21,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import a.r.v;
 import app.rc.main.DebugConfig;
 import app.rc.util.PrefsStore;
 import app.update.UpdateApp;
 import app.update.UpdateInfo;
+import app.util.AppUtils;
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.ui.activity.AboutActivity;
 import com.renvonia.rc01.ui.activity.BTClientActivity;
@@ -289,7 +289,7 @@ public class AboutUpdateTest {
         Intent go = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
         assertEquals(UpdateService.class.getName(), go.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/" + NEWER, go.getStringExtra("updateurl"));
-        assertEquals(v.o(), app.config.lastUpdate);
+        assertEquals(AppUtils.today(), app.config.lastUpdate);
         AboutActivity about = openAbout();
         assertEquals(View.GONE, about.latestTv.getVisibility());
         assertEquals(View.VISIBLE, about.newImg.getVisibility());
@@ -319,18 +319,18 @@ public class AboutUpdateTest {
 
     @Test
     public void updatePageParsing() throws Exception {
-        assertFalse(v.l("http://127.0.0.1:18080/", "ox-01RC-V").hasUpdate);
+        assertFalse(AppUtils.readUpdatePage("http://127.0.0.1:18080/", "ox-01RC-V").hasUpdate);
         new File(folder, "notes.txt").createNewFile();
         // listed by name: 0.9.5, 1.2.10, 1.2.9; the newest, part by part as numbers, is neither end
         for (String version : new String[]{"0.9.5", "1.2.10", "1.2.9"}) {
             new File(folder, "RC01-ox-01RC-V" + version + ".apk").createNewFile();
         }
-        UpdateInfo info = v.l("http://127.0.0.1:18080/", "ox-01RC-V");
+        UpdateInfo info = AppUtils.readUpdatePage("http://127.0.0.1:18080/", "ox-01RC-V");
         assertTrue(info.hasUpdate);
         assertEquals("1.2.10", info.version);
         assertEquals("http://127.0.0.1:18080/RC01-ox-01RC-V1.2.10.apk", info.downloadUrl);
         server.stop(0);
-        assertThrows(IOException.class, () -> v.l("http://127.0.0.1:18080/", "ox-01RC-V"));
+        assertThrows(IOException.class, () -> AppUtils.readUpdatePage("http://127.0.0.1:18080/", "ox-01RC-V"));
     }
 
     /** Version comparison with the app's 1.0.0, and the start-up notification's 3-day rule. */
@@ -341,14 +341,14 @@ public class AboutUpdateTest {
         String[][] cases = {{"1.0.1", "true"}, {"1.0.0", "false"}, {"0.9.9", "false"}, {"1.0", "false"},
                 {"0.11.0", "false"}};
         for (String[] c : cases) {
-            receive(c[0], v.o());
+            receive(c[0], AppUtils.today());
             assertEquals(c[0], Boolean.parseBoolean(c[1]), app.updateManager.updateFound);
         }
         receive("1.0.1", daysAgo(3));
         assertNull(shadowOf(nm).getNotification(0));
         receive("1.0.1", daysAgo(4));
         assertNotNull(shadowOf(nm).getNotification(0));
-        assertEquals(v.o(), app.config.lastUpdate);
+        assertEquals(AppUtils.today(), app.config.lastUpdate);
     }
 
     static String daysAgo(int days) {

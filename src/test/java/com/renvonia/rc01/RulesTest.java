@@ -1,12 +1,11 @@
 package com.renvonia.rc01;
 
-import a.o.a_2;
-import a.r.v;
-
 import android.content.SharedPreferences;
 
 import app.rc.data.AppConfig;
 import app.rc.util.PrefsStore;
+import app.util.AppUtils;
+import app.util.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,22 +72,22 @@ public class RulesTest {
 
     @Test
     public void numbersRoundHalfUpAndLoseTrailingZeros() {
-        assertEquals("2.35", v.r(2.345f, 2));
-        assertEquals("1.01", v.r(1.005f, 2));
-        assertEquals("-2.35", v.r(-2.345f, 2));
-        assertEquals("2.35", v.s(2.345, 2));
-        assertEquals("1.00", v.s(1.0049, 2));
-        assertEquals("3", v.s(2.5, 0));
-        assertEquals("2.5", v.Z("2.50"));
-        assertEquals("10", v.Z("10.00"));
-        assertEquals("100", v.Z("100"));
-        assertEquals("0", v.Z("0.0"));
+        assertEquals("2.35", AppUtils.formatFloat(2.345f, 2));
+        assertEquals("1.01", AppUtils.formatFloat(1.005f, 2));
+        assertEquals("-2.35", AppUtils.formatFloat(-2.345f, 2));
+        assertEquals("2.35", AppUtils.formatDouble(2.345, 2));
+        assertEquals("1.00", AppUtils.formatDouble(1.0049, 2));
+        assertEquals("3", AppUtils.formatDouble(2.5, 0));
+        assertEquals("2.5", AppUtils.trimZeros("2.50"));
+        assertEquals("10", AppUtils.trimZeros("10.00"));
+        assertEquals("100", AppUtils.trimZeros("100"));
+        assertEquals("0", AppUtils.trimZeros("0.0"));
     }
 
     @Test
     public void changeInPercentIsZeroOnZeroBase() {
-        assertEquals(10.0, a_2.a_3.e(110, 100), 1e-9);
-        assertEquals(-25.0, a_2.a_3.e(75, 100), 1e-9);
-        assertEquals(0.0, a_2.a_3.e(5, 0), 0);
+        assertEquals(10.0, StringUtils.percentChange(110, 100), 1e-9);
+        assertEquals(-25.0, StringUtils.percentChange(75, 100), 1e-9);
+        assertEquals(0.0, StringUtils.percentChange(5, 0), 0);
     }
 }

@@ -1,6 +1,5 @@
 package com.renvonia.rc01.ui.activity;
 
-
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -29,6 +28,7 @@ import app.linechart.ColoredUrlSpan;
 import app.update.UpdateApp;
 import app.update.UpdateCheckCallback;
 import app.util.ThreadUtils;
+import app.util.StringUtils;
 
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.AppData;
@@ -119,7 +119,7 @@ public class AboutActivity extends AppCompatActivity {
         mEmailInfoTv.getPaint().setAntiAlias(true);
 
 
-        String strAppVer = a.o.a_2.a_3.f(this);
+        String strAppVer = StringUtils.versionName(this);
         mAppVersionTv.setTypeface(typeface);
         mAppVersionTv.setText(String.format("V%s", strAppVer));
 

@@ -1,7 +1,5 @@
 package com.renvonia.rc01.ui.activity;
 
-import a.r.v;
-
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -49,6 +47,8 @@ import app.update.UpdateApp;
 import app.update.UpdateCheckCallback;
 import app.rc.core.util.Logger;
 import app.util.ThreadUtils;
+import app.util.AppUtils;
+import app.util.StringUtils;
 import c.e.a.a.f_2;
 import c.e.a.a.h_2;
 
@@ -168,7 +168,7 @@ public class BTClientActivity extends AppCompatActivity implements ConnectionCal
         appData.updateManager = UpdateApp.instance;
         // The location prompt appears here at start, and again on a mode click while not
         // connected.
-        if (!v.A(this)) {
+        if (!AppUtils.isLocationEnabled(this)) {
             showGpsPermissionDialog();
         }
         // Order matters: onItemClick treats position 2 as About and passes positions 0 and 1 on as
@@ -317,7 +317,7 @@ public class BTClientActivity extends AppCompatActivity implements ConnectionCal
                     startActivity(new Intent(BTClientActivity.this, AboutActivity.class));
                 } else {
                     // Once connected, the location prompt is skipped.
-                    if (!v.A(this) && !appData.connected) {
+                    if (!AppUtils.isLocationEnabled(this) && !appData.connected) {
                         showGpsPermissionDialog();
                     } else {
                         if (bluetoothAdapter != null) {
@@ -652,7 +652,7 @@ public class BTClientActivity extends AppCompatActivity implements ConnectionCal
                     if (remoteDevice == null || !remoteDevice.equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) {
                         break;
                     }
-                    Log.e("Example01RC", a.o.a_2.a_3.c(BTClientActivity.this, R.string.amain_disconnected));
+                    Log.e("Example01RC", StringUtils.getString(BTClientActivity.this, R.string.amain_disconnected));
                     disconnect(BTClientActivity.this);
                     break;
 

@@ -1,7 +1,5 @@
 package com.renvonia.rc01.ui.activity;
 
-import a.r.v;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -54,6 +52,8 @@ import app.ui.listener.DataViewNoopDialogListener;
 import app.ui.listener.SaveNameDialogListener;
 import app.util.FileUtils;
 import app.rc.core.util.Logger;
+import app.util.AppUtils;
+import app.util.StringUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.renvonia.BTtest.release.R;
@@ -185,7 +185,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
                         // restarted.
                         DataViewActivity.this.measuring = false;
                         DataViewActivity.this.chartController.setFixXmin(0.0F);
-                        String name = "Auto-" + a.o.a_2.a_3.d();
+                        String name = "Auto-" + StringUtils.timeStamp();
                         DataViewActivity.saveData(DataViewActivity.this, name, false);
                         DataViewActivity.this.reset();
                         DataViewActivity.this.startMeasure();
@@ -534,9 +534,9 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
             } else {
                 StringBuilder valueBuilder = new StringBuilder();
                 if(this.measureType == 0) {
-                    valueBuilder.append(v.r((float)value, digits));
+                    valueBuilder.append(AppUtils.formatFloat((float)value, digits));
                 } else if(this.measureType == 1) {
-                    valueBuilder.append(v.s(value, digits));
+                    valueBuilder.append(AppUtils.formatDouble(value, digits));
                 }
 
                 text = valueBuilder.toString();
@@ -558,7 +558,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
         // set.
         if(data.config.channelEnable[0] == 1 && channel == 0) {
             if(data.percentMode) {
-                double change = a.o.a_2.a_3.e((float)value, base);
+                double change = StringUtils.percentChange((float)value, base);
                 builder.append("\u0394");
                 if(this.measureType == 0) {
                     builder.append("R/R0: ");
@@ -566,7 +566,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
                     builder.append("C/C0: ");
                 }
 
-                builder.append(v.s(change, 3));
+                builder.append(AppUtils.formatDouble(change, 3));
                 builder.append(" ").append("%");
             } else {
                 builder.append(typeMeasure).append(" ").append(valueStr).append(" ");
@@ -579,7 +579,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
             int[] mask = data.config.channelEnable;
             if(mask[0] == 0 && mask[channel + 1] == 1) {
                 if(data.percentMode) {
-                    builder.append(v.s(a.o.a_2.a_3.e((float)value, base), 3));
+                    builder.append(AppUtils.formatDouble(StringUtils.percentChange((float)value, base), 3));
                     builder.append(" ").append("%");
                 } else {
                     builder.append(text).append(" ").append(unit);
@@ -808,7 +808,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
             lastBackTime = System.currentTimeMillis();
             Toast.makeText(
                     context,
-                    a.o.a_2.a_3.c(context, R.string.exit_text),
+                    StringUtils.getString(context, R.string.exit_text),
                     Toast.LENGTH_LONG
             ).show();
             return false;
@@ -1066,7 +1066,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
 
                                 // The change is computed before resistance values are divided by
                                 // 1000, so both inputs share the same scale.
-                                double change = a.o.a_2.a_3.e(value, base);
+                                double change = StringUtils.percentChange(value, base);
                                 if(activity.measureType == 0) {
                                     value /= 1000.0D;
                                 }
@@ -1219,7 +1219,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
                                 value = activity.snapshotValues[channel];
                                 base = activity.baseValues[channel];
                             }
-                            double change = a.o.a_2.a_3.e(value, base);
+                            double change = StringUtils.percentChange(value, base);
                             if (activity.measureType == 0) {
                                 value /= 1000.0d;
                             }

@@ -1,4 +1,4 @@
-package a.r;
+package app.util;
 
 import android.content.Context;
 import android.location.LocationManager;
@@ -27,26 +27,26 @@ import java.util.regex.Pattern;
  * The app's helpers: numbers as text, the location check, share Uris, log lines and the update
  * page.
  */
-public class v {
+public class AppUtils {
 
     /** Whether the location service is on (GPS or network provider). */
-    public static boolean A(Context context) {
+    public static boolean isLocationEnabled(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
     /** The number with n decimals, rounded half up. */
-    public static String r(float value, int n) {
+    public static String formatFloat(float value, int n) {
         return new BigDecimal(Float.toString(value)).setScale(n, RoundingMode.HALF_UP).toPlainString();
     }
 
-    public static String s(double value, int n) {
+    public static String formatDouble(double value, int n) {
         return BigDecimal.valueOf(value).setScale(n, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** A number's text without trailing zeros or a trailing point: "2.50" gives "2.5". */
-    public static String Z(String text) {
+    public static String trimZeros(String text) {
         if (text.indexOf('.') < 0) {
             return text;
         }
@@ -54,16 +54,16 @@ public class v {
     }
 
     /** A Uri to share the file with (the data view lifts StrictMode's file-Uri rule). */
-    public static Uri u(Context context, String type, File file) {
+    public static Uri shareUri(Context context, String type, File file) {
         return Uri.fromFile(file);
     }
 
-    public static void X(String format, Object... args) {
+    public static void log(String format, Object... args) {
         Log.d("RC01", args.length == 0 ? String.valueOf(format) : String.format(format, args));
     }
 
     /** Today as yyyy-MM-dd. */
-    public static String o() {
+    public static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
@@ -71,7 +71,7 @@ public class v {
      * Reads the update page at url and takes, of the file names on it that hold prefix followed by
      * a version, e.g. "...ox-01RC-V1.2.0.apk", the one with the newest version.
      */
-    public static UpdateInfo l(String url, String prefix) throws IOException {
+    public static UpdateInfo readUpdatePage(String url, String prefix) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(5000);
@@ -114,7 +114,7 @@ public class v {
     }
 
     /** Deletes the downloaded update file of that name, once a package has changed. */
-    public static void d(Context context, String name) {
+    public static void deleteUpdate(Context context, String name) {
         UpdateService.updateFile(name).delete();
     }
 }
