@@ -5,15 +5,15 @@ import android.widget.RemoteViews;
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.update.UpdateService;
 
-import h.a0;
-import h.e_2;
-import h.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class DownloadCallback  implements f_2 {
+public class DownloadCallback  implements Callback {
 
     public final UpdateService service;
 
@@ -21,9 +21,14 @@ public class DownloadCallback  implements f_2 {
         this.service = service;
     }
     @Override
-    public void a(e_2 call,a0 response) {
+    public void onFailure(Call call, IOException e) {
+        UpdateService.sendResult(service, "-2");
+    }
 
-        if (response.d ==200){
+    @Override
+    public void onResponse(Call call,Response response) {
+
+        if (response.code() ==200){
 
             InputStream is = null;
             byte[] buf = new byte[4096];
@@ -32,7 +37,7 @@ public class DownloadCallback  implements f_2 {
             try
             {
                 //文件长度
-                service.totalLength =response.h_3.f();
+                service.totalLength =response.body().contentLength();
                 service.downloadedLength =0;
                 //创建文档
                 if (!UpdateService.createFile(service, service.totalLength)) {
@@ -40,7 +45,7 @@ public class DownloadCallback  implements f_2 {
                     return;
                 }
 
-                is = response.h_3.g().c();
+                is = response.body().byteStream();
                 fos = new FileOutputStream(service.downloadFile, true);
                 while ((len = is.read(buf)) != -1)
                 {

@@ -21,6 +21,9 @@ import app.update.DownloadCallback;
 
 import com.renvonia.BTtest.release.R;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
@@ -51,7 +54,8 @@ public class UpdateService extends Service {
         notification = new NotificationCompat.Builder(this, "01Rc_DOWNLOAD_ID")
                 .setSmallIcon(R.mipmap.ic_launcher).setContent(views).setOngoing(true).build();
         notificationManager.notify(1, notification);
-        new h.e_2(intent.getStringExtra("updateurl")).a(new DownloadCallback(this));
+        new OkHttpClient().newCall(new Request.Builder().url(intent.getStringExtra("updateurl")).build())
+                .enqueue(new DownloadCallback(this));
         return START_NOT_STICKY;
     }
 
