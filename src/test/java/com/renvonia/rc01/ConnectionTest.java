@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class ConnectionTest {
         ((ListView) list.findViewById(R.id.deviceLV)).performItemClick(null, 0, 0);
         assertTrue(list.isFinishing());
         shadowOf(main).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        assertTrue(main.loadingHelper.j.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Picks the meter and attaches it to the socket the app opens. */
@@ -224,7 +225,7 @@ public class ConnectionTest {
         pick(0);
         String fail = main.getString(R.string.amain_connect_fail);
         waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(main.loadingHelper.j.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(main.socket);
         assertEquals("", main.appData.config.device);
         assertEquals("", new app.rc.data.AppConfig(app).device);

@@ -7,10 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.e.a.a.h_2;
-
 public class ZLoadingView extends View {
-    public h_2 type;
+    public Z_TYPE type;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public ZLoadingView(Context context) {
@@ -21,7 +19,7 @@ public class ZLoadingView extends View {
         super(context, attrs);
     }
 
-    public void setLoadingBuilder(h_2 type) {
+    public void setLoadingBuilder(Z_TYPE type) {
         this.type = type;
     }
 

@@ -1,6 +1,5 @@
 package com.renvonia.rc01.ui.activity;
 
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -14,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -49,14 +47,12 @@ import app.rc.core.util.Logger;
 import app.util.ThreadUtils;
 import app.util.AppUtils;
 import app.util.StringUtils;
-import c.e.a.a.f_2;
-import c.e.a.a.h_2;
 
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.AppData;
 import com.renvonia.rc01.bean.IconItemBean;
-import com.zyao89.view.zloading.ZLoadingTextView;
-import com.zyao89.view.zloading.ZLoadingView;
+import com.zyao89.view.zloading.ZLoadingDialog;
+import com.zyao89.view.zloading.Z_TYPE;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -90,7 +86,7 @@ public class BTClientActivity extends AppCompatActivity implements ConnectionCal
     public int selectedItem = 0;
     public boolean paddingApplied = false;
     public String deviceAddress = "";
-    public f_2 loadingHelper;
+    public ZLoadingDialog loadingDialog;
     public static BluetoothSession session;
     public boolean waitingForConfig = false;
 
@@ -181,13 +177,13 @@ public class BTClientActivity extends AppCompatActivity implements ConnectionCal
 
         // Text size 12 is above zero, so the dialog built in onActivityResult shows the connecting
         // text in the custom text view, not the animated one.
-        loadingHelper = new f_2(this);
-        loadingHelper.c_4 = h_2.DOUBLE_CIRCLE;
-        loadingHelper.d = ContextCompat.getColor(this, R.color.colorPrimaryDark);
-        loadingHelper.f = 12.0F;
-        loadingHelper.g = ContextCompat.getColor(this, R.color.colorPrimary);
-        loadingHelper.e = getResources().getString(R.string.NAL_amain_connecting);
-        loadingHelper.i = false;
+        loadingDialog = new ZLoadingDialog(this);
+        loadingDialog.setLoadingBuilder(Z_TYPE.DOUBLE_CIRCLE);
+        loadingDialog.setLoadingColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        loadingDialog.setHintTextSize(12.0F);
+        loadingDialog.setHintTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        loadingDialog.setHintText(getResources().getString(R.string.NAL_amain_connecting));
+        loadingDialog.setCanceledOnTouchOutside(false);
 
 
         gridView = findViewById(R.id.componentsGV);
@@ -415,8 +411,8 @@ public class BTClientActivity extends AppCompatActivity implements ConnectionCal
         try {
             session.stop();
             Thread.sleep(200L);
-            if (activity.loadingHelper != null) {
-                activity.loadingHelper.a();
+            if (activity.loadingDialog != null) {
+                activity.loadingDialog.dismiss();
             }
             if (activity.socket != null) {
                 activity.socket.close();
@@ -509,7 +505,7 @@ public class BTClientActivity extends AppCompatActivity implements ConnectionCal
     public static void onConnectFailed(BTClientActivity activity) {
         String connectFail = activity.getResources().getString(R.string.amain_connect_fail);
         try {
-            activity.loadingHelper.a();
+            activity.loadingDialog.dismiss();
             Toast.makeText(activity.appContext, connectFail, Toast.LENGTH_SHORT).show();
             activity.socket.close();
             activity.socket = null;
@@ -538,64 +534,20 @@ public class BTClientActivity extends AppCompatActivity implements ConnectionCal
                     Bundle bundle = data.getExtras();
                     String address = bundle.getString("device address");
                     remoteDevice = bluetoothAdapter.getRemoteDevice(address);
-                    f_2 loading = loadingHelper;
-                    Dialog loadingDialog = loading.j;
-                    // build the loading dialog on first use
-                    if (loadingDialog == null) {
-                        // The dialog needs the context the helper holds; it cannot be built
-                        // without one.
-                        if ((Context) loading.a.get() == null) {
-                            throw new RuntimeException("Context is null...");
-                        }
-                        if (loading.j != null) {
-                            loading.j.cancel();
-                            loading.j = null;
-                        }
-                        loading.j = new Dialog((Context) loading.a.get(), loading.b);
-                        if ((Context) loading.a.get() == null) {
-                            throw new RuntimeException("Context is null...");
-                        }
-                        View contentView = View.inflate((Context) loading.a.get(), c.e.a.a.b_2.z_loading_dialog, null);
-                        ZLoadingView loadingView = (ZLoadingView) contentView.findViewById(c.e.a.a.a_2.z_loading_view);
-                        ZLoadingTextView loadingTextView = (ZLoadingTextView) contentView.findViewById(c.e.a.a.a_2.z_text_view);
-                        TextView customTextView = (TextView) contentView.findViewById(c.e.a.a.a_2.z_custom_text_view);
-                        // With a text size above 0 and non-empty text, the plain custom text view
-                        // is used. Otherwise the animated text view shows it, and with no text
-                        // only the spinner appears. A text colour of -1 falls back to the loading
-                        // view colour.
-                        if (loading.f > 0.0F && !TextUtils.isEmpty(loading.e)) {
-                            customTextView.setVisibility(View.VISIBLE);
-                            customTextView.setText(loading.e);
-                            customTextView.setTextSize(loading.f);
-                            int textColor = loading.g;
-                            customTextView.setTextColor(textColor == -1 ? loading.d : textColor);
-                        } else if (!TextUtils.isEmpty(loading.e)) {
-                            loadingTextView.setVisibility(View.VISIBLE);
-                            loadingTextView.setText(loading.e);
-                            int textColor = loading.g;
-                            loadingTextView.setColorFilter(textColor == -1 ? loading.d : textColor);
-                        }
-                        loadingView.setLoadingBuilder(loading.c_4);
-                        loadingView.setColorFilter(loading.d);
-                        loading.j.setContentView(contentView);
-                        loading.j.setCancelable(loading.h);
-                        loading.j.setCanceledOnTouchOutside(loading.i);
-                        loadingDialog = loading.j;
-                    }
                     loadingDialog.show();
                     // The connect attempt runs on the single-thread executor, off the UI thread;
                     // attempts run one after another.
                     executor.execute(new BtConnectRunnable(this));
                 } else {
                     // Device list closed without a choice.
-                    loadingHelper.a();
+                    loadingDialog.dismiss();
                 }
                 break;
 
             // Request 2 is the data view returning. Clearing the flag lets openDataView start it
             // again.
             case 2:
-                loadingHelper.a();
+                loadingDialog.dismiss();
                 dataViewOpened = false;
                 break;
         }
