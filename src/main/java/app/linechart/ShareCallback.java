@@ -3,8 +3,6 @@ package app.linechart;
 import app.callback.ZipCallback;
 import app.util.AppUtils;
 
-import d.a.a.a_2;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,9 +21,9 @@ public class ShareCallback implements ZipCallback {
     /** Shares the written zip; the data view deletes it when the chooser returns (request 60). */
     @Override
     public void onZipped() {
-        dialog.shareParams.g = 60;
-        dialog.shareParams.f = new ArrayList<>(Collections.singletonList(AppUtils.shareUri(dialog.context, "*/*", new File(dialog.zipName))));
-        new a_2(dialog.shareParams, null).a();
+        dialog.shareParams.requestCode = 60;
+        dialog.shareParams.fileUris = new ArrayList<>(Collections.singletonList(AppUtils.shareUri(dialog.context, "*/*", new File(dialog.zipName))));
+        dialog.shareParams.build().shareBySystem();
     }
 
 }

@@ -13,8 +13,6 @@ import app.util.ZipProgressListener;
 import app.util.AppUtils;
 import app.util.StringUtils;
 
-import d.a.a.a_2;
-
 import java.io.File;
 import java.util.ArrayList;
 
@@ -33,9 +31,9 @@ public class ShareClickListener implements View.OnClickListener {
             Toast.makeText(dialog.context,"Please choose a file",Toast.LENGTH_LONG).show();
             return;
         }
-        dialog.shareParams.b= "*/*";
-        dialog.shareParams.g= 60;
-        dialog.shareParams.d = StringUtils.getString(dialog.context, R.string.NAL_adataview_share_title);
+        dialog.shareParams.contentType= "*/*";
+        dialog.shareParams.requestCode= 60;
+        dialog.shareParams.title = StringUtils.getString(dialog.context, R.string.NAL_adataview_share_title);
 
         // 需要压缩
         boolean needZip = false;
@@ -76,9 +74,9 @@ public class ShareClickListener implements View.OnClickListener {
         dialog.shareParams.c= 1;
         if (dialog.selectedPaths.size() == 1) {
             if (FileUtils.isImage(dialog.selectedPaths.get(0))) {
-                dialog.shareParams.b= "image/*";
+                dialog.shareParams.contentType= "image/*";
             } else {
-                dialog.shareParams.b = "*/*";
+                dialog.shareParams.contentType = "*/*";
             }
         }
         ArrayList<Uri> uris = new ArrayList<>(dialog.selectedPaths.size());
@@ -91,8 +89,8 @@ public class ShareClickListener implements View.OnClickListener {
             BitmapFactory.decodeFile(path, options);
             uris.add(AppUtils.shareUri(dialog.context, options.outWidth != -1 ? "image/*" : "*/*", new File(path)));
         }
-        dialog.shareParams.f = uris;
+        dialog.shareParams.fileUris = uris;
         // 系统分享
-        new a_2(dialog.shareParams, null).a();
+        dialog.shareParams.build().shareBySystem();
     }
 }

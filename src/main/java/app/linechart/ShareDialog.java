@@ -13,7 +13,7 @@ import app.adapter.FileAdapter;
 
 import com.renvonia.BTtest.release.R;
 
-import d.a.a.a_2;
+import share.Share;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ShareDialog extends Dialog {
     public ArrayList<String> selectedPaths = new ArrayList<>();
     public FileAdapter fileAdapter;
     public ListView listView;
-    public a_2.b_2 shareParams;
+    public Share.Builder shareParams;
     public final Context context;
 
     public ShareDialog(Context context, String shareTitle, String namePrefix, ArrayList sharePaths) {
@@ -55,7 +55,7 @@ public class ShareDialog extends Dialog {
         dialogTitle.setText(R.string.NAL_adataview_share_title);
         Window window = getWindow();
         // The context must be an Activity, because of this cast.
-        shareParams = new a_2.b_2((Activity) context);
+        shareParams = new Share.Builder((Activity) context);
 
         Button btn = findViewById(R.id.share_btn);
         btn.setOnClickListener(new ShareClickListener(this));
