@@ -76,11 +76,11 @@ public class SettingDialog {
 
         appData = (AppData) context.getApplicationContext();
         
-        durationEdit = (EditText) dialog.findViewById(R.id.durationEdit);
+        durationEdit = dialog.findViewById(R.id.durationEdit);
         
-        LinearLayout singleChLayout = (LinearLayout) dialog.findViewById(R.id.singleChLayout);
-        multiChLayout = (LinearLayout) dialog.findViewById(R.id.multiChLayout);
-        LinearLayout freqLayout = (LinearLayout) dialog.findViewById(R.id.freqLayout);
+        LinearLayout singleChLayout = dialog.findViewById(R.id.singleChLayout);
+        multiChLayout = dialog.findViewById(R.id.multiChLayout);
+        LinearLayout freqLayout = dialog.findViewById(R.id.freqLayout);
         toolsLayout = dialog.findViewById(R.id.toos_layout);
         offsetPanel = dialog.findViewById(R.id.offset_control_panel);
         offsetControlBtn = dialog.findViewById(R.id.offset_panel_control_btn);
@@ -101,12 +101,12 @@ public class SettingDialog {
         }
 
         if (dialog != null){
-            channelLayout = (FlexboxLayout) dialog.findViewById(R.id.channelLayout);
-            channelsLayout0 = (FlexboxLayout) dialog.findViewById(R.id.channelsLayout0);
-            channelsLayout1 = (FlexboxLayout) dialog.findViewById(R.id.channelsLayout1);
+            channelLayout = dialog.findViewById(R.id.channelLayout);
+            channelsLayout0 = dialog.findViewById(R.id.channelsLayout0);
+            channelsLayout1 = dialog.findViewById(R.id.channelsLayout1);
 
             // 多通道标志
-            allCheckBox = (CheckBox) dialog.findViewById(R.id.allCheckBox);
+            allCheckBox = dialog.findViewById(R.id.allCheckBox);
             allCheckBox.setOnClickListener(new SelectAllCheckListener(this));
 
             // 初始化单通道checkbox ，状态获取appData
@@ -156,7 +156,7 @@ public class SettingDialog {
         }
 
         // 设置时间间隔
-        freqGroup = (RadioGroup) dialog.findViewById(R.id.freqRBGroup);
+        freqGroup = dialog.findViewById(R.id.freqRBGroup);
         // The group must have at least three children. The saved index also sets freqIndex, which
         // picks the command column in switchMode.
         for (int i = 0; i < 3; i++){

@@ -124,7 +124,7 @@ public class UpdateApp extends Application {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
         builder.setView(dialog_layout);
-        TextView updateInfoView = (TextView) dialog_layout.findViewById(R.id.updateInfo);
+        TextView updateInfoView = dialog_layout.findViewById(R.id.updateInfo);
         AlertDialog alertDialog = null;
 
         int color;

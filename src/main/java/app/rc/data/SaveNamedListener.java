@@ -21,7 +21,7 @@ public class SaveNamedListener implements DialogInterface.OnClickListener {
         // The user's entered name, without extension.
         String fileName = ((EditText) dialogView.findViewById(R.id.sname)).getText().toString();
 
-        // When a_3.g rejects the entry, a generated name is used instead.
+        // When StringUtils.isNotBlank rejects the entry, a generated name is used instead.
         if (!StringUtils.isNotBlank(fileName)) {
             fileName = String.format("TruEbox-01RC_temp_%s", StringUtils.timeStamp());
         }

@@ -40,7 +40,7 @@ public class BtDeviceClickListener implements View.OnClickListener {
                 activity.dialog.dismiss();
             }
         } else {
-            Toast.makeText(activity, StringUtils.getString(activity, R.string.sn_failed), 1).show();
+            Toast.makeText(activity, StringUtils.getString(activity, R.string.sn_failed), Toast.LENGTH_LONG).show();
         }
     }
 }
