@@ -3,7 +3,7 @@ package app.ui.listener;
 import com.google.android.material.tabs.TabLayout;
 import com.renvonia.rc01.ui.activity.DataViewActivity;
 
-public class DataTabSelectListener implements TabLayout.c_2 {
+public class DataTabSelectListener implements TabLayout.OnTabSelectedListener {
 
     public final DataViewActivity activity;
 
@@ -12,13 +12,13 @@ public class DataTabSelectListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void a(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
-        int pos = tab.d;
+    public void onTabSelected(TabLayout.Tab tab) {
+        int pos = tab.getPosition();
         // Tab 0 is linear and tab 1 logarithmic; other positions keep the previous scale.
         if (pos == 0) {
             activity.appData.logScale = false;
@@ -32,7 +32,7 @@ public class DataTabSelectListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void c(TabLayout.f_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 }

@@ -246,7 +246,7 @@ public class DataViewTest {
         act.measureButton.performClick();
         waitFor("log series", () -> series(1, 0).size() > 0);
 
-        act.tabLayout.b.get(1).view.performClick();
+        act.tabLayout.getTabAt(1).select();
         assertTrue(app.logScale);
         assertEquals(1, act.chartController.currentMode);
         assertEquals(View.GONE, act.chartController.charts.get(0).getVisibility());

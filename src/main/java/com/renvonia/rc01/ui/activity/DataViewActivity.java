@@ -679,12 +679,12 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
         this.valueText               = (TextView)    this.findViewById(R.id.in1);
         this.deviceInfoText          = (TextView)    this.findViewById(R.id.deviceInfo);
         this.tabLayout               = (TabLayout)   this.findViewById(R.id.tb_monetary);
-        TabLayout.f_2 linearTab = this.tabLayout.h();
-        linearTab.a("Linear/Y-scale");
-        this.tabLayout.a(linearTab, this.tabLayout.b.isEmpty());
-        TabLayout.f_2 logTab = this.tabLayout.h();
-        logTab.a("Log/Y-scale");
-        this.tabLayout.a(logTab, this.tabLayout.b.isEmpty());
+        TabLayout.Tab linearTab = this.tabLayout.newTab();
+        linearTab.setText("Linear/Y-scale");
+        this.tabLayout.addTab(linearTab, this.tabLayout.getTabCount() == 0);
+        TabLayout.Tab logTab = this.tabLayout.newTab();
+        logTab.setText("Log/Y-scale");
+        this.tabLayout.addTab(logTab, this.tabLayout.getTabCount() == 0);
         this.singleLayout = (LinearLayout) this.findViewById(R.id.chDataSingleLL);
         this.multiTable   = (TableLayout)  this.findViewById(R.id.chDataMultiTL);
         this.chartController = new LineChartView(this, this);
@@ -704,10 +704,8 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
         );
         this.csvLogger = new TempCsvData(this);
         DataTabSelectListener tabListener = new DataTabSelectListener(this);
-        // Guards against registering the same listener twice.
-        if(!this.tabLayout.F.contains(tabListener)) {
-            this.tabLayout.F.add(tabListener);
-        }
+        // addOnTabSelectedListener itself guards against registering the same listener twice.
+        this.tabLayout.addOnTabSelectedListener(tabListener);
         // Two periodic tasks share the two-thread pool, running every 1000 ms and every 120 ms.
         this.scheduler.scheduleAtFixedRate(
                 new DataUpdateRunnable(this),
