@@ -198,9 +198,9 @@ public class BTClientActivity extends AppCompatActivity implements ConnectionCal
 
         receiver = new BluetoothStateReceiver();
         final IntentFilter filter = new IntentFilter();
-        filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");//蓝牙状态改变
-        filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");//蓝牙断开连接
-        filter.addAction("android.bluetooth.device.action.ACL_CONNECTED");//连接
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);//蓝牙状态改变
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);//蓝牙断开连接
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);//连接
         // Unregistered in onDestroy.
         registerReceiver(receiver, filter);
 

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -28,18 +26,6 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
     public LogListAdapter logAdapter;
     public DebugReceiver debugReceiver;
     public boolean capturing = false;
-
-    public DebugActivity() {
-        new Handler(new Handler.Callback() {
-            @Override
-            public boolean handleMessage(Message msg) {
-                switch (msg.what){
-
-                }
-                return false;
-            }
-        });
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
