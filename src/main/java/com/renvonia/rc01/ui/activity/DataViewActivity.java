@@ -1,10 +1,13 @@
 package com.renvonia.rc01.ui.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -142,10 +146,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
     public TempCsvData csvLogger;
 
     public DataViewActivity() {
-        // channelCount is still 0 here. The real arrays are sized in onCreate, once AppData is
-        // available.
-        float[] unusedValues = new float[this.channelCount];
-        float[] unusedBaseline = new float[this.channelCount];
+        // The arrays are sized in onCreate, once AppData is available.
         this.processThread = new DataViewActivity.ProcessThread();
         this.saveThread = new DataViewActivity.SaveThread();
         this.scheduler = Executors.newScheduledThreadPool(2);
@@ -221,7 +222,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
                         if(!DataViewActivity.this.snapshotTaken) {
                             // Copies are taken so that the worker threads never read the
                             // listener's live arrays.
-                            DataViewActivity.this.snapshotValues = (float[])(DataViewActivity.this.measureType == 1 ? data.capacitance : data.resistance).clone();
+                            DataViewActivity.this.snapshotValues = (DataViewActivity.this.measureType == 1 ? data.capacitance : data.resistance).clone();
                             DataViewActivity.this.snapshotTaken = true;
                         }
 
@@ -229,8 +230,8 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
                         // frame and cleared dataReady. Frames arriving in between are not charted,
                         // but the snapshot path above is handled separately.
                         if(!DataViewActivity.this.dataReady) {
-                            DataViewActivity.this.rawValues = (float[])(DataViewActivity.this.measureType == 1 ? data.capacitance : data.resistance).clone();
-                            DataViewActivity.this.channelStates = (int[])(DataViewActivity.this.measureType == 1 ? data.capacitanceRange : data.resistanceRange).clone();
+                            DataViewActivity.this.rawValues = (DataViewActivity.this.measureType == 1 ? data.capacitance : data.resistance).clone();
+                            DataViewActivity.this.channelStates = (DataViewActivity.this.measureType == 1 ? data.capacitanceRange : data.resistanceRange).clone();
                             // Capacitance readings are calibrated in place. This must come after
                             // the channelStates clone, because calibrate overwrites the entries
                             // the clone just filled.
@@ -281,10 +282,10 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
         } else {
             // Fourth-order calibration polynomial
             float correctedVal = (float)(
-                    chartActivity.appData.config.capParam[0] * Math.pow((double)values[channelIndex], 4.0D) +
-                            chartActivity.appData.config.capParam[1] * Math.pow((double)values[channelIndex], 3.0D) +
-                            chartActivity.appData.config.capParam[2] * Math.pow((double)values[channelIndex], 2.0D) +
-                            (double)(chartActivity.appData.config.capParam[3] * values[channelIndex]) +
+                    chartActivity.appData.config.capParam[0] * Math.pow(values[channelIndex], 4.0D) +
+                            chartActivity.appData.config.capParam[1] * Math.pow(values[channelIndex], 3.0D) +
+                            chartActivity.appData.config.capParam[2] * Math.pow(values[channelIndex], 2.0D) +
+                            chartActivity.appData.config.capParam[3] * values[channelIndex] +
                             chartActivity.appData.config.capParam[4]);
             if(correctedVal > 0.01F) {
                 correctedVal = Math.min(correctedVal, 22.0F);
@@ -312,7 +313,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
         if(!TextUtils.isEmpty(name)) {
             try {
                 Toast toast;
-                if(Environment.getExternalStorageState().equals("mounted")) {
+                if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String path = Environment.getExternalStorageDirectory().getPath();
                     String dir = path + "/ExampleCo/RC01/";
                     FileUtils.createDir(dir);
@@ -476,8 +477,8 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
             channel--;
         }
 
-        double value = (double)this.rawValues[channel];
-        double base = (double)this.lastValues[channel];
+        double value = this.rawValues[channel];
+        double base = this.lastValues[channel];
         int digits;
         // digits sets how many mantissa characters updateDisplay keeps: 7 or 5 for resistance
         // depending on mode, 4 for capacitance, and 0 for an unknown type.
@@ -526,9 +527,9 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
                     // The exponent is shortened and the mantissa is cut to indexOf(".") + digits
                     // characters. For example, 0.005123456 with digits 4 gives "5.123456E-3", then
                     // "5.123", and finally "5.1230E-3".
-                    String scientific = String.format(Locale.US, "%E", Float.valueOf(small)).replace("E-0", "E-");
+                    String scientific = String.format(Locale.US, "%E", small).replace("E-0", "E-");
                     text = StringBuilderFactory.create(String.format("%.4f",
-                            Double.valueOf(Double.parseDouble(scientific.substring(0, scientific.indexOf(".") + digits)))))
+                            Double.parseDouble(scientific.substring(0, scientific.indexOf(".") + digits))))
                             .append(scientific.substring(scientific.indexOf("E"))).toString();
                 }
             } else {
@@ -597,9 +598,9 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.dataview_menu, menu);
         MenuItem batteryItem = menu.findItem(R.id.item0);
-        SegmentView segV = (SegmentView) menu.findItem(R.id.item1).getActionView().findViewById(R.id.segmentV);
-        this.batteryView = (BatteryView) batteryItem.getActionView().findViewById(R.id.horizontalBattery);
-        TextView batteryPct = (TextView) batteryItem.getActionView().findViewById(R.id.batteryPct);
+        SegmentView segV = menu.findItem(R.id.item1).getActionView().findViewById(R.id.segmentV);
+        this.batteryView = batteryItem.getActionView().findViewById(R.id.horizontalBattery);
+        TextView batteryPct = batteryItem.getActionView().findViewById(R.id.batteryPct);
         final DataViewActivity ctx = this;
         segV.setOnSegmentViewClickListener(new SegmentView.OnSegmentViewClickListener() {
             public void onSegmentViewClick(View view, int type) {
@@ -658,14 +659,13 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
         this.baseValues      = new float[this.channelCount];
         this.snapshotValues  = new float[this.channelCount];
         this.channelStates   = new int[this.channelCount];
-        // 128 is FLAG_KEEP_SCREEN_ON.
-        this.getWindow().addFlags(128);
-        if(Build.VERSION.SDK_INT > 21) {
-            if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, permissions, 1);
             }
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Replaces the VM policy with an empty one, so any earlier checks, including file URI
             // exposure, no longer apply.
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -675,18 +675,18 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
         // Defaults to -1 when the extra is missing, and then matches neither the resistance nor
         // the capacitance branches.
         this.measureType = intent.getIntExtra("type", -1);
-        this.measureButton           = (ImageButton) this.findViewById(R.id.BtnMeasure);
-        this.valueText               = (TextView)    this.findViewById(R.id.in1);
-        this.deviceInfoText          = (TextView)    this.findViewById(R.id.deviceInfo);
-        this.tabLayout               = (TabLayout)   this.findViewById(R.id.tb_monetary);
+        this.measureButton           = this.findViewById(R.id.BtnMeasure);
+        this.valueText               = this.findViewById(R.id.in1);
+        this.deviceInfoText          = this.findViewById(R.id.deviceInfo);
+        this.tabLayout               = this.findViewById(R.id.tb_monetary);
         TabLayout.Tab linearTab = this.tabLayout.newTab();
         linearTab.setText("Linear/Y-scale");
         this.tabLayout.addTab(linearTab, this.tabLayout.getTabCount() == 0);
         TabLayout.Tab logTab = this.tabLayout.newTab();
         logTab.setText("Log/Y-scale");
         this.tabLayout.addTab(logTab, this.tabLayout.getTabCount() == 0);
-        this.singleLayout = (LinearLayout) this.findViewById(R.id.chDataSingleLL);
-        this.multiTable   = (TableLayout)  this.findViewById(R.id.chDataMultiTL);
+        this.singleLayout = this.findViewById(R.id.chDataSingleLL);
+        this.multiTable   = this.findViewById(R.id.chDataMultiTL);
         this.chartController = new LineChartView(this, this);
         this.chartController.setMeasureMode(this.measureType, this.appData.percentMode);
         this.chartController.setmCurrentMode(0);
@@ -727,7 +727,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
 
             for(int cell = 0; cell < cellCount; ++index) {
                 this.channelViews[index] = (ChDataView)tableRow.getChildAt(cell);
-                this.channelViews[index].setmData(String.format("%s", new Object[]{placeholder}));
+                this.channelViews[index].setmData(String.format("%s", placeholder));
                 ChDataView view = this.channelViews[index];
                 int[] colors = this.appData.channelColors;
                 view.setmColor(colors[index + 1]);
@@ -860,10 +860,9 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
                         new DataViewNoopDialogListener(this)
                 )
                 .show();
-        // -1 and -2 are the positive and negative buttons. They share one set of layout params so
-        // they get the same weight.
-        Button positiveButton = dialog.getButton(-1);
-        Button negativeButton = dialog.getButton(-2);
+        // The two buttons share one set of layout params so they get the same weight.
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)positiveButton.getLayoutParams();
         layoutParams.weight = 10.0F;
         int color = this.getResources().getColor(R.color.colorPrimary);
@@ -915,9 +914,9 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
                 .equals(menu.getClass().getSimpleName())) {
             try {
                 // Reflection is used to show icons in the overflow menu. A failure is only logged.
-                Method method = menu.getClass().getDeclaredMethod("setOptionalIconsVisible", new Class[]{Boolean.TYPE});
+                Method method = menu.getClass().getDeclaredMethod("setOptionalIconsVisible", boolean.class);
                 method.setAccessible(true);
-                method.invoke(menu, new Object[]{Boolean.valueOf(true)});
+                method.invoke(menu, true);
             } catch (Exception e) {
                 Log.e(DataViewActivity.class.getSimpleName(), "onMenuOpened...unable to set icons for overflow menu", e);
             }
@@ -958,9 +957,9 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
         }
 
         if(this.appData.config.channelEnable[0] == 0) {
-            // 8 and 0 are GONE and VISIBLE. Frequency buttons are disabled in multi-channel mode.
-            this.singleLayout.setVisibility(8);
-            this.multiTable.setVisibility(0);
+            // Frequency buttons are disabled in multi-channel mode.
+            this.singleLayout.setVisibility(View.GONE);
+            this.multiTable.setVisibility(View.VISIBLE);
             SettingDialog settings = this.settingsDialog;
             if(settings != null) {
                 RadioButton[] buttons = settings.freqButtons;
@@ -969,8 +968,8 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
                 }
             }
         } else {
-            this.singleLayout.setVisibility(0);
-            this.multiTable.setVisibility(8);
+            this.singleLayout.setVisibility(View.VISIBLE);
+            this.multiTable.setVisibility(View.GONE);
             SettingDialog settings = this.settingsDialog;
             if(settings != null) {
                 RadioButton[] buttons = settings.freqButtons;
@@ -996,12 +995,12 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
 
         // The cell is updated only when a channel is active and the index is in range.
         if(this.activeCount > 0 && channel < this.channelCount && this.channelViews[channel] != null) {
-            this.channelViews[channel].setmData(String.format("%s", new Object[]{placeholder}));
+            this.channelViews[channel].setmData(String.format("%s", placeholder));
         }
 
         LineChartView chart = this.chartController;
         if(chart != null) {
-            this.valueText.setText(String.format("%s %s %s", new Object[]{chart.getmTypeMeasure(), this.chartController.getmValueStr(), placeholder}));
+            this.valueText.setText(String.format("%s %s %s", chart.getmTypeMeasure(), this.chartController.getmValueStr(), placeholder));
         }
 
     }
@@ -1189,7 +1188,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
                 }
                 if (!activity.appData.connected || !activity.appData.streaming) {
                     try {
-                        Thread.sleep((long) 5);
+                        Thread.sleep(5);
                     } catch (InterruptedException e2) {
                         e2.printStackTrace();
                     }
@@ -1197,7 +1196,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
                 }
                 if (activity.snapshotTaken) {
                     long now = System.currentTimeMillis();
-                    if (now - activity.lastSaveTime >= ((long) activity.appData.updateInterval)) {
+                    if (now - activity.lastSaveTime >= activity.appData.updateInterval) {
                         for (int channel = 0; channel < activity.appData.channelCount; channel++) {
                             if (activity.measureType == 1) {
                                 // Calibration is applied here because the listener stores
