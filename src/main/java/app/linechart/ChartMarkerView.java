@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import app.util.AppUtils;
 
+import com.github.mikephil.charting.utils.MPPointF;
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.AppData;
 
@@ -68,8 +69,8 @@ public class ChartMarkerView extends c.b.a.a.d.h_2 {
     }
 
     @Override
-    public c.b.a.a.k.e_2 getOffset() {
+    public MPPointF getOffset() {
         // Moves left by half the width and up by the full height, e.g. 120x40 gives (-60, -40).
-        return new c.b.a.a.k.e_2(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

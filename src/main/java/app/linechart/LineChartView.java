@@ -23,6 +23,8 @@ import app.util.AppUtils;
 import app.util.StringUtils;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.AppData;
 import com.renvonia.rc01.ui.activity.DataViewActivity;
@@ -124,7 +126,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
                     xAxis.h(10f);
                     xAxis.i(0f);
                     xAxis.V = c.b.a.a.d.i_2.a_2.BOTTOM;
-                    xAxis.j = c.b.a.a.k.i_2.e(c.b.a.a.k.i_2.d(12.0f));
+                    xAxis.j = Utils.convertDpToPixel(Utils.convertPixelsToDp(12.0f));
                     xAxis.a = "Time (s)"; //为X轴命名
                     xAxis.j(10);
                     xAxis.T = 30f;
@@ -138,7 +140,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
 
                     axisLeft.c_4 = appData.offsetSetting;
                     axisLeft.a(5f);
-                    axisLeft.j = c.b.a.a.k.i_2.e(c.b.a.a.k.i_2.d(12.0f));
+                    axisLeft.j = Utils.convertDpToPixel(Utils.convertPixelsToDp(12.0f));
                     axisLeft.b = yTitle;
                     axisLeft.j(10);
                     setYaxisText(index);
@@ -185,12 +187,12 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
                         }
                         circleSet.E.clear();
                         circleSet.E.add(appData.channelColors[i]);
-                        ((c.b.a.a.e.l) entries[index][i]).B = c.b.a.a.k.i_2.e(1f);
+                        ((c.b.a.a.e.l) entries[index][i]).B = Utils.convertDpToPixel(1f);
 
                         entries[index][i].L = true;
-                        entries[index][i].G = c.b.a.a.k.i_2.e(2f);
+                        entries[index][i].G = Utils.convertDpToPixel(2f);
                         entries[index][i].M = false;
-                        ((c.b.a.a.e.d_2) entries[index][i]).n = c.b.a.a.k.i_2.e(9.0f);
+                        ((c.b.a.a.e.d_2) entries[index][i]).n = Utils.convertDpToPixel(9.0f);
 
                         entries[index][i].k = false;
                         ((c.b.a.a.e.d_2) entries[index][i]).f = new ChartValueFormatter(this);
@@ -453,10 +455,10 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
     public void resetZoom(int chartIndex){
         LineChart mChart = charts.get(chartIndex);
         Matrix mMatrix = mChart.n0;
-        c.b.a.a.k.j_2 mViewPortHandler = mChart.u;
-        mViewPortHandler.g = mViewPortHandler.e = 1.0f;
-        mMatrix.set(mViewPortHandler.a);
-        float[] matrixValues = mViewPortHandler.o;
+        ViewPortHandler mViewPortHandler = mChart.u;
+        mViewPortHandler.mMinScaleX = mViewPortHandler.mMinScaleY = 1.0f;
+        mMatrix.set(mViewPortHandler.getMatrixTouch());
+        float[] matrixValues = mViewPortHandler.valsBufferForFitScreen;
         for (int i = 0; i < 9; i ++) {
             matrixValues[i] = 0.0f;
         }
@@ -467,7 +469,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
         matrixValues[4] = 1.0f;
         mMatrix.setValues(matrixValues);
 
-        mViewPortHandler.n(mMatrix,mChart,false);
+        mViewPortHandler.refresh(mMatrix,mChart,false);
         mChart.e();
         mChart.postInvalidate();
     }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.utils.MPPointF;
 
 public class h_2 extends RelativeLayout {
     public LineChart chart;
@@ -22,8 +23,8 @@ public class h_2 extends RelativeLayout {
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
-    public c.b.a.a.k.e_2 getOffset() {
-        return new c.b.a.a.k.e_2(0f, 0f);
+    public MPPointF getOffset() {
+        return new MPPointF(0f, 0f);
     }
 
     public void setChartView(LineChart chart) {

@@ -12,9 +12,12 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
 public class LineChart extends View implements c.b.a.a.h.a.d_2 {
     public Matrix n0 = new Matrix();                // zoom matrix buffer
-    public c.b.a.a.k.j_2 u = new c.b.a.a.k.j_2(); // viewport handler
+    public ViewPortHandler u = new ViewPortHandler(); // viewport handler
     public c.b.a.a.a.a_2 v = new c.b.a.a.a.a_2(animation -> postInvalidate());
     public c.b.a.a.e.j_2 data;
     public c.b.a.a.d.i_2 xAxis = new c.b.a.a.d.i_2();
@@ -77,7 +80,7 @@ public class LineChart extends View implements c.b.a.a.h.a.d_2 {
 
     // The content area: the view less the extra offsets.
     public void e() {
-        u.content.set(extraLeft, extraTop, getWidth() - extraRight, getHeight() - extraBottom);
+        u.mContentRect.set(extraLeft, extraTop, getWidth() - extraRight, getHeight() - extraBottom);
     }
 
     @Override
@@ -91,7 +94,7 @@ public class LineChart extends View implements c.b.a.a.h.a.d_2 {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        RectF area = u.content;
+        RectF area = u.mContentRect;
         float xSpan = xAxis.K - xAxis.L, ySpan = axisLeft.K - axisLeft.L;
         if (data == null || xSpan <= 0 || ySpan <= 0) return;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -163,18 +166,18 @@ public class LineChart extends View implements c.b.a.a.h.a.d_2 {
     }
 
     public void setExtraLeftOffset(float dp) {
-        extraLeft = c.b.a.a.k.i_2.e(dp);
+        extraLeft = Utils.convertDpToPixel(dp);
     }
 
     public void setExtraTopOffset(float dp) {
-        extraTop = c.b.a.a.k.i_2.e(dp);
+        extraTop = Utils.convertDpToPixel(dp);
     }
 
     public void setExtraRightOffset(float dp) {
-        extraRight = c.b.a.a.k.i_2.e(dp);
+        extraRight = Utils.convertDpToPixel(dp);
     }
 
     public void setExtraBottomOffset(float dp) {
-        extraBottom = c.b.a.a.k.i_2.e(dp);
+        extraBottom = Utils.convertDpToPixel(dp);
     }
 }
