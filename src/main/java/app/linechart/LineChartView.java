@@ -22,6 +22,8 @@ import app.rc.core.util.Logger;
 import app.util.AppUtils;
 import app.util.StringUtils;
 
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
@@ -147,15 +149,15 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
 
                     resetRange(index);
 
-                    c.b.a.a.a.a_2 chartAnimator = mChart.v;
-                    c.b.a.a.a.b_2.d_2 interpolator = c.b.a.a.a.b_2.a;
+                    ChartAnimator chartAnimator = mChart.v;
+                    Easing.EasingFunction interpolator = Easing.Linear;
                     int durationMillis = 500;
                     // ObjectAnimator drives the "phaseX" property through its setter, from 0 to 1
                     // over 500 ms.
                     ObjectAnimator phaseXAnimator = ObjectAnimator.ofFloat(chartAnimator, "phaseX", 0f, 1f);
                     phaseXAnimator.setInterpolator(interpolator);
                     phaseXAnimator.setDuration(durationMillis);
-                    phaseXAnimator.addUpdateListener(chartAnimator.a);
+                    phaseXAnimator.addUpdateListener(chartAnimator.mListener);
                     phaseXAnimator.start();
 
                     String[] channelLabels = new String[appData.channelCount];

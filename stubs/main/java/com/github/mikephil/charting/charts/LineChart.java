@@ -12,13 +12,14 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class LineChart extends View implements c.b.a.a.h.a.d_2 {
     public Matrix n0 = new Matrix();                // zoom matrix buffer
     public ViewPortHandler u = new ViewPortHandler(); // viewport handler
-    public c.b.a.a.a.a_2 v = new c.b.a.a.a.a_2(animation -> postInvalidate());
+    public ChartAnimator v = new ChartAnimator(animation -> postInvalidate());
     public c.b.a.a.e.j_2 data;
     public c.b.a.a.d.i_2 xAxis = new c.b.a.a.d.i_2();
     public c.b.a.a.d.j_2 axisLeft = new c.b.a.a.d.j_2(), axisRight = new c.b.a.a.d.j_2();
