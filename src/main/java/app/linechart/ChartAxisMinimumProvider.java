@@ -1,5 +1,8 @@
 package app.linechart;
 
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
 public class ChartAxisMinimumProvider implements c.b.a.a.f.d_2 {
 
     public final int axisIndex;
@@ -15,7 +18,7 @@ public class ChartAxisMinimumProvider implements c.b.a.a.f.d_2 {
 
     // Fill position is the minimum of the chart's left axis
     @Override
-    public float a(c.b.a.a.h.b.e_2 dataSet, c.b.a.a.h.a.d_2 dataProvider) {
+    public float a(ILineDataSet dataSet, LineDataProvider dataProvider) {
         return this.provider.charts.get(this.axisIndex).getAxisLeft().L;
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import app.util.AppUtils;
 
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.AppData;
@@ -25,7 +26,7 @@ public class ChartMarkerView extends c.b.a.a.d.h_2 {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void a(c.b.a.a.e.i_2 e, c.b.a.a.g.c_2 highlight) {
+    public void a(c.b.a.a.e.i_2 e, Highlight highlight) {
         float value;
 
         if (e instanceof c.b.a.a.e.f_2) {

@@ -25,6 +25,10 @@ import app.util.StringUtils;
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.renvonia.BTtest.release.R;
@@ -39,7 +43,7 @@ import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
+public class LineChartView extends SurfaceView implements OnChartValueSelectedListener {
 
     public AppData appData;
     public ArrayList<LineChart> charts = new ArrayList<>();
@@ -169,7 +173,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
                     // count equals numberChannels, and channelIDs[i] is used as both the line and
                     // the circle colour, so channelIDs needs at least that many entries.
                     int count = entries[index].length;
-                    ArrayList<c.b.a.a.h.b.e_2> dataSets = new ArrayList<>();
+                    ArrayList<ILineDataSet> dataSets = new ArrayList<>();
                     for (int i = 0; i < count; i++) {
                         seriesList.get(index).channelSeries.add(new CopyOnWriteArrayList<c.b.a.a.e.i_2>());
                         entries[index][i] = new c.b.a.a.e.k_2(seriesList.get(currentMode).channelSeries.get(i), channelLabels[i]);
@@ -370,7 +374,7 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
 
     }
 
-    public c.b.a.a.i.c_2 gestureListener = new c.b.a.a.i.c_2() {};
+    public OnChartGestureListener gestureListener = new OnChartGestureListener() {};
 
     /**
      * Recomputes each set's extremes inside the current x window and copies them into the channel
@@ -759,10 +763,10 @@ public class LineChartView extends SurfaceView implements c.b.a.a.i.d_2 {
         refreshAllCharts();
     }
     @Override
-    public void e(c.b.a.a.e.i_2 entry, c.b.a.a.g.c_2 highlight) {
+    public void onValueSelected(c.b.a.a.e.i_2 entry, Highlight highlight) {
     }
 
     @Override
-    public void i() {
+    public void onNothingSelected() {
     }
 }

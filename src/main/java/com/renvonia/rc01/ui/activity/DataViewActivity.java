@@ -81,7 +81,7 @@ import java.util.concurrent.TimeUnit;
  * charts them, SaveThread logs them to CSV, and UI changes go through uiHandler messages: 61 for
  * battery, 68 for a channel display, and 69 for auto save and restart.
  */
-public class DataViewActivity extends AppCompatActivity implements ActivityHost, c.b.a.a.i.d_2, ActivityCallback {
+public class DataViewActivity extends AppCompatActivity implements ActivityHost, com.github.mikephil.charting.listener.OnChartValueSelectedListener, ActivityCallback {
 
     public static String[] permissions = {
             "android.permission.READ_EXTERNAL_STORAGE",
@@ -818,7 +818,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
     }
 
     @Override
-    public void e(c.b.a.a.e.i_2 entry, c.b.a.a.g.c_2 highlight) {
+    public void onValueSelected(c.b.a.a.e.i_2 entry, com.github.mikephil.charting.highlight.Highlight highlight) {
     }
 
     public void onBackButtonClicked(View view) {
@@ -884,7 +884,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
     }
 
     @Override
-    public void i() {
+    public void onNothingSelected() {
         Log.i("Nothing selected", "Nothing selected.");
     }
 

@@ -3,13 +3,13 @@ package c.b.a.a.e;
 
 import java.util.List;
 
-import c.b.a.a.h.b.e_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 public class j_2 {
-    public List<e_2> sets;
+    public List<ILineDataSet> sets;
     public float xMin, xMax, yMin, yMax; // over all entries, 0 when there are none
 
-    public j_2(List<e_2> sets) {
+    public j_2(List<ILineDataSet> sets) {
         this.sets = sets;
         calc();
     }
@@ -18,14 +18,14 @@ public class j_2 {
         return sets.size();
     }
 
-    public e_2 b(int index) {
+    public ILineDataSet b(int index) {
         return sets.get(index);
     }
 
     public void calc() {
         boolean found = false;
         xMin = xMax = yMin = yMax = 0;
-        for (e_2 set : sets) {
+        for (ILineDataSet set : sets) {
             for (i_2 entry : ((h_2) set).p) {
                 if (!found) {
                     xMin = xMax = entry.b();

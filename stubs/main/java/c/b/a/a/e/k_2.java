@@ -6,7 +6,7 @@ import java.util.List;
 
 import c.b.a.a.f.d_2;
 
-public class k_2 extends l implements c.b.a.a.h.b.e_2 {
+public class k_2 extends l implements com.github.mikephil.charting.interfaces.datasets.ILineDataSet {
     public enum a_2 { LINEAR }
 
     public a_2 D = a_2.LINEAR;                  // line mode

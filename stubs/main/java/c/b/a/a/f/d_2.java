@@ -2,5 +2,5 @@
 package c.b.a.a.f;
 
 public interface d_2 {
-    float a(c.b.a.a.h.b.e_2 dataSet, c.b.a.a.h.a.d_2 dataProvider);
+    float a(com.github.mikephil.charting.interfaces.datasets.ILineDataSet dataSet, com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider dataProvider);
 }

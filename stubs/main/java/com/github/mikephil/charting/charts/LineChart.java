@@ -13,10 +13,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public class LineChart extends View implements c.b.a.a.h.a.d_2 {
+public class LineChart extends View implements LineDataProvider {
     public Matrix n0 = new Matrix();                // zoom matrix buffer
     public ViewPortHandler u = new ViewPortHandler(); // viewport handler
     public ChartAnimator v = new ChartAnimator(animation -> postInvalidate());
@@ -26,8 +30,8 @@ public class LineChart extends View implements c.b.a.a.h.a.d_2 {
     public c.b.a.a.d.e_2 legend = new c.b.a.a.d.e_2();
     public c.b.a.a.d.c_2 description = new c.b.a.a.d.c_2();
     public c.b.a.a.d.h_2 marker;
-    public c.b.a.a.i.c_2 gestureListener;
-    public c.b.a.a.i.d_2 selectionListener;
+    public OnChartGestureListener gestureListener;
+    public OnChartValueSelectedListener selectionListener;
     public boolean touchEnabled = true, dragEnabled = true, scaleXEnabled = true, scaleYEnabled = true;
     public boolean pinchZoom, drawGridBackground = true;
     public float extraLeft, extraTop, extraRight, extraBottom; // px
@@ -101,7 +105,7 @@ public class LineChart extends View implements c.b.a.a.h.a.d_2 {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         canvas.save();
         canvas.clipRect(area);
-        for (c.b.a.a.h.b.e_2 type : data.sets) {
+        for (ILineDataSet type : data.sets) {
             c.b.a.a.e.k_2 set = (c.b.a.a.e.k_2) type;
             if (!set.o) continue;
             Path line = new Path();
@@ -134,11 +138,11 @@ public class LineChart extends View implements c.b.a.a.h.a.d_2 {
         touchEnabled = enabled;
     }
 
-    public void setOnChartGestureListener(c.b.a.a.i.c_2 listener) {
+    public void setOnChartGestureListener(OnChartGestureListener listener) {
         gestureListener = listener;
     }
 
-    public void setOnChartValueSelectedListener(c.b.a.a.i.d_2 listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         selectionListener = listener;
     }
 
