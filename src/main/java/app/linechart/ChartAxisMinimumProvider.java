@@ -1,9 +1,10 @@
 package app.linechart;
 
+import com.github.mikephil.charting.formatter.IFillFormatter;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-public class ChartAxisMinimumProvider implements c.b.a.a.f.d_2 {
+public class ChartAxisMinimumProvider implements IFillFormatter {
 
     public final int axisIndex;
     public final LineChartView provider;
@@ -18,7 +19,7 @@ public class ChartAxisMinimumProvider implements c.b.a.a.f.d_2 {
 
     // Fill position is the minimum of the chart's left axis
     @Override
-    public float a(ILineDataSet dataSet, LineDataProvider dataProvider) {
+    public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
         return this.provider.charts.get(this.axisIndex).getAxisLeft().L;
     }
 }

@@ -25,6 +25,7 @@ import app.util.StringUtils;
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
@@ -231,9 +232,9 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
     private void setXaxisText(int index){
         c.b.a.a.d.i_2 x =charts.get(index).getXAxis();
         x.i = ContextCompat.getColor(context, R.color.colorPrimary);
-        x.k = new c.b.a.a.f.e_2() {
+        x.k = new ValueFormatter() {
             @Override
-            public String b(float value) {
+            public String getFormattedValue(float value) {
                 DecimalFormat mFormat = new DecimalFormat("0.00");
                 String xLabel = mFormat.format(value);
                 return AppUtils.trimZeros(xLabel);
@@ -244,9 +245,9 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
     private void setYaxisText(int index){
         c.b.a.a.d.j_2 axis =charts.get(index).getAxisLeft();
         axis.i = ContextCompat.getColor(context, R.color.colorPrimary);
-        axis.k = new c.b.a.a.f.e_2() {
+        axis.k = new ValueFormatter() {
             @Override
-            public String b(float value) {
+            public String getFormattedValue(float value) {
                 // This formatter runs for every label it draws and, as a side effect, rewrites
                 // axisValue, typeUnit, yTitle and appData.typeUnit. Its unit choice reads maxY and
                 // the current mode's chart, not the chart it belongs to.

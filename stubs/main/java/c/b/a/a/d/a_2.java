@@ -3,11 +3,11 @@ package c.b.a.a.d;
 
 import android.graphics.DashPathEffect;
 
-import c.b.a.a.f.e_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public abstract class a_2 extends b_2 {
     public DashPathEffect C; // grid line dash
-    public e_2 k;            // label formatter
+    public ValueFormatter k;           // label formatter
     public float K, L;
     public boolean fixedMax, fixedMin;
     public int labelCount;

@@ -4,11 +4,11 @@ package c.b.a.a.e;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.b.a.a.f.e_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public class d_2 {
     public List<Integer> a = new ArrayList<>(); // line colours
-    public e_2 f;            // value formatter
+    public ValueFormatter f;           // value formatter
     public boolean k = true; // draw values
     public boolean l = true; // highlight enabled
     public float n;          // value text size, px

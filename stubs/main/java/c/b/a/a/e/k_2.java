@@ -4,7 +4,7 @@ package c.b.a.a.e;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.b.a.a.f.d_2;
+import com.github.mikephil.charting.formatter.IFillFormatter;
 
 public class k_2 extends l implements com.github.mikephil.charting.interfaces.datasets.ILineDataSet {
     public enum a_2 { LINEAR }
@@ -12,7 +12,7 @@ public class k_2 extends l implements com.github.mikephil.charting.interfaces.da
     public a_2 D = a_2.LINEAR;                  // line mode
     public List<Integer> E = new ArrayList<>(); // circle colours
     public float G;                             // circle radius, px
-    public d_2 K;                               // fill formatter
+    public IFillFormatter K;                        // fill formatter
     public boolean L = true;                    // draw circles
     public boolean M = true;                    // draw circle holes
 
