@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import app.util.AppUtils;
 
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.renvonia.BTtest.release.R;
@@ -26,23 +28,23 @@ public class ChartMarkerView extends c.b.a.a.d.h_2 {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void a(c.b.a.a.e.i_2 e, Highlight highlight) {
+    public void a(Entry e, Highlight highlight) {
         float value;
 
-        if (e instanceof c.b.a.a.e.f_2) {
-            c.b.a.a.e.f_2 ce = (c.b.a.a.e.f_2) e;
+        if (e instanceof CandleEntry) {
+            CandleEntry ce = (CandleEntry) e;
         } else {
             StringBuilder sb = new StringBuilder();
 
             // Percent mode shows the y value with a "%" suffix, never a unit.
             if (appData.percentMode) {
-                sb.append(AppUtils.formatFloat(e.a(), 3)).append(" %");
+                sb.append(AppUtils.formatFloat(e.getY(), 3)).append(" %");
             } else {
                 // On a log axis y holds log10 of the value, e.g. 2 shows as 100.
                 if (appData.logScale) {
-                    value = (float) Math.pow(10, e.a());
+                    value = (float) Math.pow(10, e.getY());
                 } else {
-                    value = e.a();
+                    value = e.getY();
                 }
 
                 int size = appData.toolsId == 0 ? 5 : 4;

@@ -25,6 +25,7 @@ import app.util.StringUtils;
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -176,7 +177,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
                     int count = entries[index].length;
                     ArrayList<ILineDataSet> dataSets = new ArrayList<>();
                     for (int i = 0; i < count; i++) {
-                        seriesList.get(index).channelSeries.add(new CopyOnWriteArrayList<c.b.a.a.e.i_2>());
+                        seriesList.get(index).channelSeries.add(new CopyOnWriteArrayList<Entry>());
                         entries[index][i] = new c.b.a.a.e.k_2(seriesList.get(currentMode).channelSeries.get(i), channelLabels[i]);
 
                         entries[index][i].l = false;
@@ -321,7 +322,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
      */
     private void setZeroData(int currentMode){
         for(int j = 0; j < appData.channelCount; j++){
-            seriesList.get(currentMode).channelSeries.get(j).add(new c.b.a.a.e.i_2( 0, 0));
+            seriesList.get(currentMode).channelSeries.get(j).add(new Entry( 0, 0));
             seriesList.get(currentMode).ranges.get(j).low = 0;
             seriesList.get(currentMode).ranges.get(j).high = 0;
             seriesList.get(currentMode).channelSeries.get(j).clear();
@@ -715,9 +716,9 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
         if(cds <= 0) return null;
         for(int i = 0; i < cds; i++){
             SingleModeData singleModeData = new SingleModeData();
-            seriesList.get(0).channelSeries.get(0).get(i).b();
-            seriesList.get(0).channelSeries.get(0).get(i).a();
-            seriesList.get(2).channelSeries.get(0).get(i).a();
+            seriesList.get(0).channelSeries.get(0).get(i).getX();
+            seriesList.get(0).channelSeries.get(0).get(i).getY();
+            seriesList.get(2).channelSeries.get(0).get(i).getY();
             singleModeList.add(singleModeData);
         }
         return singleModeList;
@@ -735,7 +736,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
      */
     public void addEntry(int mode, int chIndex, double rXval, double gYval) {
         try{
-            (seriesList.get(mode)).channelSeries.get(chIndex).add(new c.b.a.a.e.i_2( (float) rXval, (float) gYval));
+            (seriesList.get(mode)).channelSeries.get(chIndex).add(new Entry( (float) rXval, (float) gYval));
         }catch (ConcurrentModificationException e){
             if(DebugConfig.debugMode) {
                 Log.e("meter01RC", e.toString());
@@ -764,7 +765,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
         refreshAllCharts();
     }
     @Override
-    public void onValueSelected(c.b.a.a.e.i_2 entry, Highlight highlight) {
+    public void onValueSelected(Entry entry, Highlight highlight) {
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.rc.data;
 
-import c.b.a.a.e.i_2;
+import com.github.mikephil.charting.data.Entry;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Per-channel point series and their low/high ranges, kept in copy-on-write lists.
  */
 public class SampleBuffer {
-    public ArrayList<CopyOnWriteArrayList<i_2>> channelSeries;
+    public ArrayList<CopyOnWriteArrayList<Entry>> channelSeries;
     public CopyOnWriteArrayList<Range> ranges;
 
     public static class Range {

@@ -18,6 +18,7 @@ import app.rc.data.RcData;
 import app.rc.main.DebugConfig;
 import app.rc.util.PrefsStore;
 
+import com.github.mikephil.charting.data.Entry;
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.ui.activity.BTClientActivity;
 import com.renvonia.rc01.ui.activity.DataViewActivity;
@@ -159,8 +160,8 @@ public class DataViewTest {
         assertEquals(R.mipmap.ic_stop, icon());
         waitFor("values on display and charts", () -> text().equals("R value 4.7000000 kΩ")
                 && series(0, 0).size() > 2 && series(1, 0).size() > 2 && series(2, 0).size() > 2);
-        assertEquals(4.7f, ((c.b.a.a.e.i_2) series(0, 0).get(1)).a(), 1e-4f); // kΩ
-        assertEquals(Math.log10(4.7), ((c.b.a.a.e.i_2) series(1, 0).get(1)).a(), 1e-4);
+        assertEquals(4.7f, ((Entry) series(0, 0).get(1)).getY(), 1e-4f); // kΩ
+        assertEquals(Math.log10(4.7), ((Entry) series(1, 0).get(1)).getY(), 1e-4);
         waitFor("battery 43% shown as level 50", () -> act.batteryView.power == 50);
 
         act.measureButton.performClick(); // stop: the time stays where it was

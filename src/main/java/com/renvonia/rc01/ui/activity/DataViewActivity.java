@@ -818,7 +818,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
     }
 
     @Override
-    public void onValueSelected(c.b.a.a.e.i_2 entry, com.github.mikephil.charting.highlight.Highlight highlight) {
+    public void onValueSelected(com.github.mikephil.charting.data.Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
     }
 
     public void onBackButtonClicked(View view) {

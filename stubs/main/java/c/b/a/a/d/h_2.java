@@ -17,7 +17,7 @@ public class h_2 extends RelativeLayout {
     }
 
     // Subclasses set their content first; this sizes the view to it.
-    public void a(c.b.a.a.e.i_2 entry, com.github.mikephil.charting.highlight.Highlight highlight) {
+    public void a(com.github.mikephil.charting.data.Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
         int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         measure(unspecified, unspecified);
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());

@@ -1,6 +1,8 @@
 // Stand-in for the chart library's line data (e.j_2): c() the count of sets, b(i) set i.
 package c.b.a.a.e;
 
+import com.github.mikephil.charting.data.Entry;
+
 import java.util.List;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -26,16 +28,16 @@ public class j_2 {
         boolean found = false;
         xMin = xMax = yMin = yMax = 0;
         for (ILineDataSet set : sets) {
-            for (i_2 entry : ((h_2) set).p) {
+            for (Entry entry : ((h_2) set).p) {
                 if (!found) {
-                    xMin = xMax = entry.b();
-                    yMin = yMax = entry.a();
+                    xMin = xMax = entry.getX();
+                    yMin = yMax = entry.getY();
                     found = true;
                 }
-                xMin = Math.min(xMin, entry.b());
-                xMax = Math.max(xMax, entry.b());
-                yMin = Math.min(yMin, entry.a());
-                yMax = Math.max(yMax, entry.a());
+                xMin = Math.min(xMin, entry.getX());
+                xMax = Math.max(xMax, entry.getX());
+                yMin = Math.min(yMin, entry.getY());
+                yMax = Math.max(yMax, entry.getY());
             }
         }
     }

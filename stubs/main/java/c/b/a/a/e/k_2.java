@@ -16,7 +16,7 @@ public class k_2 extends l implements com.github.mikephil.charting.interfaces.da
     public boolean L = true;                    // draw circles
     public boolean M = true;                    // draw circle holes
 
-    public k_2(List<i_2> entries, String label) {
+    public k_2(List<com.github.mikephil.charting.data.Entry> entries, String label) {
         this.p = entries;
         this.label = label;
     }

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
@@ -112,9 +113,9 @@ public class LineChart extends View implements LineDataProvider {
             boolean first = true;
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(set.E.get(0));
-            for (c.b.a.a.e.i_2 entry : set.p) {
-                float x = area.left + (entry.b() - xAxis.L) / xSpan * area.width();
-                float y = area.bottom - (entry.a() - axisLeft.L) / ySpan * area.height();
+            for (Entry entry : set.p) {
+                float x = area.left + (entry.getX() - xAxis.L) / xSpan * area.width();
+                float y = area.bottom - (entry.getY() - axisLeft.L) / ySpan * area.height();
                 if (first) line.moveTo(x, y);
                 else line.lineTo(x, y);
                 first = false;
