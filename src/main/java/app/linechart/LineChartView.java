@@ -25,7 +25,10 @@ import app.util.StringUtils;
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -51,7 +54,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
     public ArrayList<LineChart> charts = new ArrayList<>();
     public ArrayList<SampleBuffer> seriesList = new ArrayList<>();
     public c.b.a.a.d.e_2 legend;
-    public c.b.a.a.e.k_2[][] entries = null;
+    public LineDataSet[][] entries = null;
     public int xCount;
     public int measureMode;
     public float axisValue;
@@ -81,7 +84,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
         callback = theCallback;
         appData = (AppData)context.getApplicationContext();
 
-        entries = new c.b.a.a.e.k_2[3][appData.channelCount];
+        entries = new LineDataSet[3][appData.channelCount];
         maxValues = new float[3];
         minValues = new float[3];
         maxHistory = new float[2][3];
@@ -178,42 +181,32 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
                     ArrayList<ILineDataSet> dataSets = new ArrayList<>();
                     for (int i = 0; i < count; i++) {
                         seriesList.get(index).channelSeries.add(new CopyOnWriteArrayList<Entry>());
-                        entries[index][i] = new c.b.a.a.e.k_2(seriesList.get(currentMode).channelSeries.get(i), channelLabels[i]);
+                        entries[index][i] = new LineDataSet(seriesList.get(currentMode).channelSeries.get(i), channelLabels[i]);
 
-                        entries[index][i].l = false;
+                        entries[index][i].setDrawIcons(false);
                         // line colour of the channel
-                        c.b.a.a.e.d_2 colorSet = entries[index][i];
-                        if (colorSet.a == null) {
-                            colorSet.a = new ArrayList<>();
-                        }
-                        colorSet.a.clear();
-                        colorSet.a.add(appData.channelColors[i]);
+                        entries[index][i].setColor(appData.channelColors[i]);
                         // circle colour of the channel
-                        c.b.a.a.e.k_2 circleSet = entries[index][i];
-                        if (circleSet.E == null) {
-                            circleSet.E = new ArrayList<>();
-                        }
-                        circleSet.E.clear();
-                        circleSet.E.add(appData.channelColors[i]);
-                        ((c.b.a.a.e.l) entries[index][i]).B = Utils.convertDpToPixel(1f);
+                        entries[index][i].setCircleColor(appData.channelColors[i]);
+                        entries[index][i].setLineWidth(1f);
 
-                        entries[index][i].L = true;
-                        entries[index][i].G = Utils.convertDpToPixel(2f);
-                        entries[index][i].M = false;
-                        ((c.b.a.a.e.d_2) entries[index][i]).n = Utils.convertDpToPixel(9.0f);
+                        entries[index][i].setDrawCircles(true);
+                        entries[index][i].setCircleRadius(2f);
+                        entries[index][i].setDrawCircleHole(false);
+                        entries[index][i].setValueTextSize(9.0f);
 
-                        entries[index][i].k = false;
-                        ((c.b.a.a.e.d_2) entries[index][i]).f = new ChartValueFormatter(this);
+                        entries[index][i].setDrawValues(false);
+                        entries[index][i].setValueFormatter(new ChartValueFormatter(this));
 
-                        ((c.b.a.a.e.m) entries[index][i]).y = new DashPathEffect(new float[]{10f, 5f}, 0f);
-                        entries[index][i].D = c.b.a.a.e.k_2.a_2.LINEAR;
-                        entries[index][i].C = false;
+                        entries[index][i].enableDashedHighlightLine(10f, 5f, 0f);
+                        entries[index][i].setMode(LineDataSet.Mode.LINEAR);
+                        entries[index][i].setDrawFilled(false);
 
-                        entries[index][i].K = new ChartAxisMinimumProvider(this, index);
+                        entries[index][i].setFillFormatter(new ChartAxisMinimumProvider(this, index));
 
                         dataSets.add(entries[index][i]);
                     }
-                    c.b.a.a.e.j_2 lineData = new c.b.a.a.e.j_2(dataSets);
+                    LineData lineData = new LineData(dataSets);
 
                     charts.get(index).setData(lineData);
                     // One range per channel must exist before updateSeriesStats or computeRange
@@ -334,9 +327,9 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
 
     public void clearCharts(){
         for (int i = 0; i < 3; i++) {
-            for (c.b.a.a.e.h_2 set : entries[i]) {
-                set.p.clear();
-                set.l0();
+            for (DataSet set : entries[i]) {
+                set.getValues().clear();
+                set.calcMinMax();
             }
             setZeroData(i);
             resetRange(i);
@@ -385,9 +378,9 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
     @SuppressLint("DefaultLocale")
     public void updateSeriesStats() {
         for (int j = 0; j < appData.channelCount; j++) {
-            entries[currentMode][j].e0(xMin, xMax);
-            seriesList.get(currentMode).ranges.get(j).high = entries[currentMode][j].r;
-            seriesList.get(currentMode).ranges.get(j).low = entries[currentMode][j].q;
+            entries[currentMode][j].calcMinMaxY(xMin, xMax);
+            seriesList.get(currentMode).ranges.get(j).high = entries[currentMode][j].getYMin();
+            seriesList.get(currentMode).ranges.get(j).low = entries[currentMode][j].getYMax();
             if(appData.config.channelEnable[0] == 1) break;
         }
     }
@@ -417,17 +410,16 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
     public void refreshChart(){
         LineChart mChart = charts.get(currentMode);
         for (int j = 0; j < appData.channelCount; j++) {
-            entries[currentMode][j].e0(xMin, xMax);
-            seriesList.get(currentMode).ranges.get(j).high = entries[currentMode][j].r;
-            seriesList.get(currentMode).ranges.get(j).low = entries[currentMode][j].q;
+            entries[currentMode][j].calcMinMaxY(xMin, xMax);
+            seriesList.get(currentMode).ranges.get(j).high = entries[currentMode][j].getYMin();
+            seriesList.get(currentMode).ranges.get(j).low = entries[currentMode][j].getYMax();
 
             if(mChart.getData() != null) {
-                if (((c.b.a.a.e.j_2) mChart.getData()).c() > 0)
+                if (mChart.getData().getDataSetCount() > 0)
                 {
-                    entries[currentMode][j] = (c.b.a.a.e.k_2) ((c.b.a.a.e.j_2)mChart.getData()).b(j);
-                    entries[currentMode][j].p = seriesList.get(currentMode).channelSeries.get(j);
-                    entries[currentMode][j].l0();
-                    entries[currentMode][j].l0();
+                    entries[currentMode][j] = (LineDataSet) mChart.getData().getDataSetByIndex(j);
+                    entries[currentMode][j].setValues(seriesList.get(currentMode).channelSeries.get(j));
+                    entries[currentMode][j].calcMinMax();
                 }
             }
             if(appData.config.channelEnable[0] == 1) break;
@@ -486,8 +478,8 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
      * Affects the chart of the current mode only.
      */
     public void setChannelVisible(int indexChannel, boolean isChecked){
-        c.b.a.a.e.k_2 set = entries[currentMode][indexChannel];
-        set.o = isChecked;
+        LineDataSet set = entries[currentMode][indexChannel];
+        set.setVisible(isChecked);
         charts.get(currentMode).invalidate();
     }
 

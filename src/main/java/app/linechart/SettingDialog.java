@@ -248,7 +248,7 @@ public class SettingDialog {
         LineChartView controller = ((DataViewActivity)host).chartController;
         for (int i = 0; i < 3; i++) {
             for (int k = 0; k < appData.channelCount; k++) {
-                controller.entries[i][k].L = mode == 0;
+                controller.entries[i][k].setDrawCircles(mode == 0);
             }
         }
         controller.refreshChart();

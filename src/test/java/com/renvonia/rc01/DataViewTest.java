@@ -19,6 +19,7 @@ import app.rc.main.DebugConfig;
 import app.rc.util.PrefsStore;
 
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.ui.activity.BTClientActivity;
 import com.renvonia.rc01.ui.activity.DataViewActivity;
@@ -298,8 +299,8 @@ public class DataViewTest {
         assertEquals(View.GONE, act.multiTable.getVisibility());
 
         s.dcButtons[0].performClick(); // circles shown on every data set
-        for (c.b.a.a.e.k_2[] sets : act.chartController.entries) {
-            for (c.b.a.a.e.k_2 set : sets) assertTrue(set.L);
+        for (LineDataSet[] sets : act.chartController.entries) {
+            for (LineDataSet set : sets) assertTrue(set.isDrawCirclesEnabled());
         }
 
         s.durationEdit.setText("5");

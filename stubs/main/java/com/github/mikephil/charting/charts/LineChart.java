@@ -14,6 +14,8 @@ import android.view.View;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
@@ -25,7 +27,7 @@ public class LineChart extends View implements LineDataProvider {
     public Matrix n0 = new Matrix();                // zoom matrix buffer
     public ViewPortHandler u = new ViewPortHandler(); // viewport handler
     public ChartAnimator v = new ChartAnimator(animation -> postInvalidate());
-    public c.b.a.a.e.j_2 data;
+    public LineData data;
     public c.b.a.a.d.i_2 xAxis = new c.b.a.a.d.i_2();
     public c.b.a.a.d.j_2 axisLeft = new c.b.a.a.d.j_2(), axisRight = new c.b.a.a.d.j_2();
     public c.b.a.a.d.e_2 legend = new c.b.a.a.d.e_2();
@@ -45,12 +47,12 @@ public class LineChart extends View implements LineDataProvider {
         super(context, attrs);
     }
 
-    public void setData(c.b.a.a.e.j_2 data) {
+    public void setData(LineData data) {
         this.data = data;
         k();
     }
 
-    public c.b.a.a.e.j_2 getData() {
+    public LineData getData() {
         return data;
     }
 
@@ -77,10 +79,10 @@ public class LineChart extends View implements LineDataProvider {
     // Takes in changed data: the data ranges are recomputed and the axes follow them where not fixed.
     public void k() {
         if (data == null) return;
-        data.calc();
-        xAxis.follow(data.xMin, data.xMax);
-        axisLeft.follow(data.yMin, data.yMax);
-        axisRight.follow(data.yMin, data.yMax);
+        data.calcMinMax();
+        xAxis.follow(data.mXMin, data.mXMax);
+        axisLeft.follow(data.mYMin, data.mYMax);
+        axisRight.follow(data.mYMin, data.mYMax);
         e();
     }
 
@@ -106,24 +108,24 @@ public class LineChart extends View implements LineDataProvider {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         canvas.save();
         canvas.clipRect(area);
-        for (ILineDataSet type : data.sets) {
-            c.b.a.a.e.k_2 set = (c.b.a.a.e.k_2) type;
-            if (!set.o) continue;
+        for (ILineDataSet type : data.mDataSets) {
+            LineDataSet set = (LineDataSet) type;
+            if (!set.mVisible) continue;
             Path line = new Path();
             boolean first = true;
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(set.E.get(0));
-            for (Entry entry : set.p) {
+            paint.setColor(set.mCircleColors.get(0));
+            for (Entry entry : set.mValues) {
                 float x = area.left + (entry.getX() - xAxis.L) / xSpan * area.width();
                 float y = area.bottom - (entry.getY() - axisLeft.L) / ySpan * area.height();
                 if (first) line.moveTo(x, y);
                 else line.lineTo(x, y);
                 first = false;
-                if (set.L) canvas.drawCircle(x, y, set.G, paint);
+                if (set.mDrawCircles) canvas.drawCircle(x, y, set.mCircleRadius, paint);
             }
             paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(set.a.get(0));
-            paint.setStrokeWidth(set.B);
+            paint.setColor(set.mColors.get(0));
+            paint.setStrokeWidth(set.mLineWidth);
             canvas.drawPath(line, paint);
         }
         canvas.restore();
