@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import app.util.AppUtils;
 
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
@@ -14,7 +15,7 @@ import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.AppData;
 
 @SuppressLint("ViewConstructor")
-public class ChartMarkerView extends c.b.a.a.d.h_2 {
+public class ChartMarkerView extends MarkerView {
 
     public final TextView valueView;
 
@@ -28,7 +29,7 @@ public class ChartMarkerView extends c.b.a.a.d.h_2 {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void a(Entry e, Highlight highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         float value;
 
         if (e instanceof CandleEntry) {
@@ -68,7 +69,7 @@ public class ChartMarkerView extends c.b.a.a.d.h_2 {
             valueView.setText(sb);
 
         }
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override

@@ -25,6 +25,7 @@ import app.util.StringUtils;
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
@@ -111,7 +112,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
                     mChart.setOnChartValueSelectedListener(this);
                     mChart.setDrawGridBackground(false);
 
-                    c.b.a.a.d.h_2 mv = new ChartMarkerView(context, R.layout.custom_marker_view,appData);
+                    MarkerView mv = new ChartMarkerView(context, R.layout.custom_marker_view,appData);
                     mv.setChartView(mChart); // For bounds control
                     mChart.setMarker(mv);
 

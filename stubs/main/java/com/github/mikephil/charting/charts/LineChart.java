@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -32,7 +33,7 @@ public class LineChart extends View implements LineDataProvider {
     public c.b.a.a.d.j_2 axisLeft = new c.b.a.a.d.j_2(), axisRight = new c.b.a.a.d.j_2();
     public c.b.a.a.d.e_2 legend = new c.b.a.a.d.e_2();
     public c.b.a.a.d.c_2 description = new c.b.a.a.d.c_2();
-    public c.b.a.a.d.h_2 marker;
+    public MarkerView marker;
     public OnChartGestureListener gestureListener;
     public OnChartValueSelectedListener selectionListener;
     public boolean touchEnabled = true, dragEnabled = true, scaleXEnabled = true, scaleYEnabled = true;
@@ -153,7 +154,7 @@ public class LineChart extends View implements LineDataProvider {
         drawGridBackground = enabled;
     }
 
-    public void setMarker(c.b.a.a.d.h_2 marker) {
+    public void setMarker(MarkerView marker) {
         this.marker = marker;
     }
 
