@@ -20,6 +20,6 @@ public class ChartAxisMinimumProvider implements IFillFormatter {
     // Fill position is the minimum of the chart's left axis
     @Override
     public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
-        return this.provider.charts.get(this.axisIndex).getAxisLeft().L;
+        return this.provider.charts.get(this.axisIndex).getAxisLeft().getAxisMinimum();
     }
 }

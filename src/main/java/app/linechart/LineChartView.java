@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.os.Environment;
 import android.util.Log;
@@ -25,7 +24,12 @@ import app.util.StringUtils;
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
@@ -54,7 +58,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
     public AppData appData;
     public ArrayList<LineChart> charts = new ArrayList<>();
     public ArrayList<SampleBuffer> seriesList = new ArrayList<>();
-    public c.b.a.a.d.e_2 legend;
+    public Legend legend;
     public LineDataSet[][] entries = null;
     public int xCount;
     public int measureMode;
@@ -103,10 +107,10 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
             if (charts.size() > 0) {
                 for (int index = 0; index < charts.size(); index++) {
                     LineChart mChart = charts.get(index);
-                    c.b.a.a.d.i_2 xAxis = mChart.getXAxis();
-                    c.b.a.a.d.j_2 axisLeft = mChart.getAxisLeft();
+                    XAxis xAxis = mChart.getXAxis();
+                    YAxis axisLeft = mChart.getAxisLeft();
                     mChart.setBackgroundColor(Color.WHITE);
-                    mChart.getDescription().d = false;
+                    mChart.getDescription().setEnabled(false);
                     mChart.setTouchEnabled(true);
                     mChart.setOnChartGestureListener(gestureListener);
                     mChart.setOnChartValueSelectedListener(this);
@@ -122,7 +126,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
                     mChart.setPinchZoom(false);
 
                     legend = mChart.getLegend();
-                    legend.d = false;
+                    legend.setEnabled(false);
 
                     // Before layout getHeight() returns 0, so no extra top space is added then.
                     float nameLLHeght = ((LinearLayout) activity.findViewById(R.id.chDataSingleLL)).getHeight();
@@ -131,30 +135,30 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
                     mChart.setExtraRightOffset(10);
                     mChart.setExtraBottomOffset(20);
 
-                    c.b.a.a.d.j_2 rightAxis = mChart.getAxisRight();
-                    rightAxis.d = false;
+                    YAxis rightAxis = mChart.getAxisRight();
+                    rightAxis.setEnabled(false);
 
-                    xAxis.C = new DashPathEffect(new float[]{10f, 10f}, 0f);
-                    xAxis.h(10f);
-                    xAxis.i(0f);
-                    xAxis.V = c.b.a.a.d.i_2.a_2.BOTTOM;
-                    xAxis.j = Utils.convertDpToPixel(Utils.convertPixelsToDp(12.0f));
-                    xAxis.a = "Time (s)"; //为X轴命名
-                    xAxis.j(10);
-                    xAxis.T = 30f;
+                    xAxis.enableGridDashedLine(10f, 10f, 0f);
+                    xAxis.setAxisMaximum(10f);
+                    xAxis.setAxisMinimum(0f);
+                    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                    xAxis.setTextSize(Utils.convertPixelsToDp(12.0f));
+                    xAxis.xAxisTitle = "Time (s)"; //为X轴命名
+                    xAxis.setLabelCount(10);
+                    xAxis.setLabelRotationAngle(30f);
                     setXaxisText(index);
 
-                    axisLeft.C = new DashPathEffect(new float[]{10f, 10f}, 0f);
+                    axisLeft.enableGridDashedLine(10f, 10f, 0f);
 
-                    axisLeft.h(10f);
-                    axisLeft.i(0f);
-                    axisLeft.V = 10f;
+                    axisLeft.setAxisMaximum(10f);
+                    axisLeft.setAxisMinimum(0f);
+                    axisLeft.setSpaceTop(10f);
 
-                    axisLeft.c_4 = appData.offsetSetting;
-                    axisLeft.a(5f);
-                    axisLeft.j = Utils.convertDpToPixel(Utils.convertPixelsToDp(12.0f));
-                    axisLeft.b = yTitle;
-                    axisLeft.j(10);
+                    axisLeft.spacingFlag = appData.offsetSetting;
+                    axisLeft.setSpacing(5f);
+                    axisLeft.setTextSize(Utils.convertPixelsToDp(12.0f));
+                    axisLeft.yAxisTitle = yTitle;
+                    axisLeft.setLabelCount(10);
                     setYaxisText(index);
 
                     resetRange(index);
@@ -225,22 +229,22 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
     }
 
     private void setXaxisText(int index){
-        c.b.a.a.d.i_2 x =charts.get(index).getXAxis();
-        x.i = ContextCompat.getColor(context, R.color.colorPrimary);
-        x.k = new ValueFormatter() {
+        XAxis x =charts.get(index).getXAxis();
+        x.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        x.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 DecimalFormat mFormat = new DecimalFormat("0.00");
                 String xLabel = mFormat.format(value);
                 return AppUtils.trimZeros(xLabel);
             }
-        };
+        });
     }
 
     private void setYaxisText(int index){
-        c.b.a.a.d.j_2 axis =charts.get(index).getAxisLeft();
-        axis.i = ContextCompat.getColor(context, R.color.colorPrimary);
-        axis.k = new ValueFormatter() {
+        YAxis axis =charts.get(index).getAxisLeft();
+        axis.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        axis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 // This formatter runs for every label it draws and, as a side effect, rewrites
@@ -255,7 +259,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
                 switch (mMeasureMode){
                     case 0:
                         String measureName = StringUtils.getString(context, R.string.NAL_mi_item0R);
-                        c.b.a.a.d.b_2 yAxis = charts.get(previewColor).getAxisLeft();
+                        ComponentBase yAxis = charts.get(previewColor).getAxisLeft();
                         switch(previewColor){
                             case 0:
                                 // The unit follows maxY, not the label value. If maxY is 0.25, a
@@ -300,14 +304,14 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
                             default:
                                 measureName = "";
                         }
-                        yAxis.b = yTitle = String.format("%s (%s)", measureName, typeUnit);
+                        yAxis.yAxisTitle = yTitle = String.format("%s (%s)", measureName, typeUnit);
                         appData.typeUnit = typeUnit;
                         break;
                 }
 
                 return AppUtils.trimZeros(mFormat.format(axisValue));
             }
-        };
+        });
     }
 
     /**
@@ -336,14 +340,14 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
             resetRange(i);
             LineChart mChart = charts.get(i);
 
-            c.b.a.a.d.a_2 xAxis = mChart.getXAxis();
-            c.b.a.a.d.a_2 axisLeft = mChart.getAxisLeft();
-            axisLeft.h(maxValues[i]);
-            axisLeft.i(minValues[i]);
-            xAxis.h(xMax);
-            xAxis.i(xMin);
-            xAxis.j((int)xMax);
-            axisLeft.j((int)maxValues[i]);
+            AxisBase xAxis = mChart.getXAxis();
+            AxisBase axisLeft = mChart.getAxisLeft();
+            axisLeft.setAxisMaximum(maxValues[i]);
+            axisLeft.setAxisMinimum(minValues[i]);
+            xAxis.setAxisMaximum(xMax);
+            xAxis.setAxisMinimum(xMin);
+            xAxis.setLabelCount((int)xMax);
+            axisLeft.setLabelCount((int)maxValues[i]);
 
             mChart.k();
             mChart.postInvalidate();
@@ -393,9 +397,9 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
     public final void refreshAllCharts(){
         for(int i = 0; i < 3; i++) {
             LineChart mChart = charts.get(i);
-            c.b.a.a.d.i_2 xAxis = mChart.getXAxis();
+            XAxis xAxis = mChart.getXAxis();
 
-            xAxis.i(xMin);
+            xAxis.setAxisMinimum(xMin);
             updateSeriesStats();
 
             computeRange();
@@ -509,8 +513,8 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
             labelInterval = 1;
         } else { labelInterval = spanInt / 10; }
         int volume = spanInt / labelInterval;
-        charts.get(mCurrentMode).getXAxis().j(volume);
-        charts.get(mCurrentMode).getAxisLeft().j(volume);
+        charts.get(mCurrentMode).getXAxis().setLabelCount(volume);
+        charts.get(mCurrentMode).getAxisLeft().setLabelCount(volume);
     }
 
     /**
@@ -567,8 +571,8 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
                     minHistory[1][index] = Math.min(minValues[index], minHistory[1][index]);
                 }
 
-                (charts.get(index)).getAxisLeft().h(maxValues[index]);
-                (charts.get(index)).getAxisLeft().i(minValues[index]);
+                (charts.get(index)).getAxisLeft().setAxisMaximum(maxValues[index]);
+                (charts.get(index)).getAxisLeft().setAxisMinimum(minValues[index]);
             }
         }catch (Exception e){
             if(DebugConfig.debugMode) {
@@ -615,7 +619,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
                 }
                 break;
         }
-        charts.get(currentMode).getAxisLeft().b = yTitle;
+        charts.get(currentMode).getAxisLeft().yAxisTitle = yTitle;
     }
 
     /**
@@ -630,19 +634,19 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
                 mChart.setEnabled(true);
                 mChart.setVisibility(VISIBLE);
 
-                c.b.a.a.d.b_2 yAxis = mChart.getAxisLeft();
+                ComponentBase yAxis = mChart.getAxisLeft();
                 switch (mode){
                     case 0:
-                        yAxis.a(5f);
-                        yAxis.c_4 = false;
+                        yAxis.setSpacing(5f);
+                        yAxis.spacingFlag = false;
                         break;
                     case 1:
-                        yAxis.a(10f);
-                        yAxis.c_4 = true;
+                        yAxis.setSpacing(10f);
+                        yAxis.spacingFlag = true;
                         break;
                     case 2:
-                        yAxis.a(5f);
-                        yAxis.c_4 = false;
+                        yAxis.setSpacing(5f);
+                        yAxis.spacingFlag = false;
                         break;
                 }
                 resetZoom(i);
@@ -654,12 +658,12 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
         currentMode = mode;
         if(charts.size() > 0) {
             LineChart mChart = charts.get(mode);
-            c.b.a.a.d.a_2 xAxis = mChart.getXAxis();
-            c.b.a.a.d.j_2 yAxis = mChart.getAxisLeft();
-            yAxis.b = yTitle;
+            AxisBase xAxis = mChart.getXAxis();
+            YAxis yAxis = mChart.getAxisLeft();
+            yAxis.yAxisTitle = yTitle;
             setChartTouch(true);
-            xAxis.i(0);
-            xAxis.h(xMax);
+            xAxis.setAxisMinimum(0);
+            xAxis.setAxisMaximum(xMax);
         }
     };
 
@@ -669,9 +673,9 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
      */
     public void moveXAxis(boolean left){
         final int mCurrentMode = currentMode;
-        c.b.a.a.d.a_2 xAxis = charts.get(mCurrentMode).getXAxis();
+        AxisBase xAxis = charts.get(mCurrentMode).getXAxis();
         xMin = (left ? xMin + moveStep : xMin - moveStep);
-        xAxis.i(Math.max(xMin, 0f));
+        xAxis.setAxisMinimum(Math.max(xMin, 0f));
     }
 
     public int getmCurrentMode(){
@@ -752,9 +756,9 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
      * refreshed afterwards.
      */
     public void setFixXmin(float fixXmin){
-        c.b.a.a.d.a_2 xAxis = charts.get(currentMode).getXAxis();
+        AxisBase xAxis = charts.get(currentMode).getXAxis();
         xMin = fixXmin;
-        xAxis.i(Math.max(xMin, 0f));
+        xAxis.setAxisMinimum(Math.max(xMin, 0f));
         refreshAllCharts();
     }
     @Override

@@ -222,7 +222,7 @@ public class DataViewTest {
             waitFor("reading charted", () -> series(0, 0).size() > from + 10);
         }
         waitFor("5 kΩ shown", () -> text().equals("R value 5.0000000 kΩ"));
-        waitFor("linear chart's left axis up to 5 kΩ", () -> act.chartController.charts.get(0).getAxisLeft().K >= 5f);
+        waitFor("linear chart's left axis up to 5 kΩ", () -> act.chartController.charts.get(0).getAxisLeft().getAxisMaximum() >= 5f);
     }
 
     @Test

@@ -368,11 +368,11 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
                 yMax = 10.0F;
             }
 
-            this.chartController.charts.get(this.chartController.currentMode).getAxisLeft().h(yMax);
-            this.chartController.charts.get(this.chartController.currentMode).getAxisLeft().i(yMin);
+            this.chartController.charts.get(this.chartController.currentMode).getAxisLeft().setAxisMaximum(yMax);
+            this.chartController.charts.get(this.chartController.currentMode).getAxisLeft().setAxisMinimum(yMin);
 
-            c.b.a.a.d.a_2 xAxis = this.chartController.charts.get(this.chartController.currentMode).getXAxis();
-            xAxis.i(0.0F);
+            com.github.mikephil.charting.components.AxisBase xAxis = this.chartController.charts.get(this.chartController.currentMode).getXAxis();
+            xAxis.setAxisMinimum(0.0F);
             this.chartController.charts.get(this.chartController.currentMode).postInvalidate();
         }
 
@@ -1140,11 +1140,11 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
                             if(anyValid) {
                                 LineChartView chart = activity.chartController;
                                 float position = activity.elapsedTime;
-                                c.b.a.a.d.a_2 xAxis = chart.charts.get(chart.currentMode).getXAxis();
+                                com.github.mikephil.charting.components.AxisBase xAxis = chart.charts.get(chart.currentMode).getXAxis();
                                 chart.xMax = position;
                                 // The right edge is kept at no less than 1 s so the axis has width
                                 // at the start of a run.
-                                xAxis.h(Math.max(position, 1.0F));
+                                xAxis.setAxisMaximum(Math.max(position, 1.0F));
                             }
 
                             // Re-anchoring here makes the next step measure only the gap to the

@@ -13,7 +13,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -29,10 +33,10 @@ public class LineChart extends View implements LineDataProvider {
     public ViewPortHandler u = new ViewPortHandler(); // viewport handler
     public ChartAnimator v = new ChartAnimator(animation -> postInvalidate());
     public LineData data;
-    public c.b.a.a.d.i_2 xAxis = new c.b.a.a.d.i_2();
-    public c.b.a.a.d.j_2 axisLeft = new c.b.a.a.d.j_2(), axisRight = new c.b.a.a.d.j_2();
-    public c.b.a.a.d.e_2 legend = new c.b.a.a.d.e_2();
-    public c.b.a.a.d.c_2 description = new c.b.a.a.d.c_2();
+    public XAxis xAxis = new XAxis();
+    public YAxis axisLeft = new YAxis(), axisRight = new YAxis();
+    public Legend legend = new Legend();
+    public Description description = new Description();
     public MarkerView marker;
     public OnChartGestureListener gestureListener;
     public OnChartValueSelectedListener selectionListener;
@@ -57,23 +61,23 @@ public class LineChart extends View implements LineDataProvider {
         return data;
     }
 
-    public c.b.a.a.d.i_2 getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public c.b.a.a.d.j_2 getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public c.b.a.a.d.j_2 getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
-    public c.b.a.a.d.e_2 getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public c.b.a.a.d.c_2 getDescription() {
+    public Description getDescription() {
         return description;
     }
 
@@ -81,9 +85,9 @@ public class LineChart extends View implements LineDataProvider {
     public void k() {
         if (data == null) return;
         data.calcMinMax();
-        xAxis.follow(data.mXMin, data.mXMax);
-        axisLeft.follow(data.mYMin, data.mYMax);
-        axisRight.follow(data.mYMin, data.mYMax);
+        xAxis.calculate(data.mXMin, data.mXMax);
+        axisLeft.calculate(data.mYMin, data.mYMax);
+        axisRight.calculate(data.mYMin, data.mYMax);
         e();
     }
 
@@ -104,7 +108,7 @@ public class LineChart extends View implements LineDataProvider {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         RectF area = u.mContentRect;
-        float xSpan = xAxis.K - xAxis.L, ySpan = axisLeft.K - axisLeft.L;
+        float xSpan = xAxis.mAxisMaximum - xAxis.mAxisMinimum, ySpan = axisLeft.mAxisMaximum - axisLeft.mAxisMinimum;
         if (data == null || xSpan <= 0 || ySpan <= 0) return;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         canvas.save();
@@ -117,8 +121,8 @@ public class LineChart extends View implements LineDataProvider {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(set.mCircleColors.get(0));
             for (Entry entry : set.mValues) {
-                float x = area.left + (entry.getX() - xAxis.L) / xSpan * area.width();
-                float y = area.bottom - (entry.getY() - axisLeft.L) / ySpan * area.height();
+                float x = area.left + (entry.getX() - xAxis.mAxisMinimum) / xSpan * area.width();
+                float y = area.bottom - (entry.getY() - axisLeft.mAxisMinimum) / ySpan * area.height();
                 if (first) line.moveTo(x, y);
                 else line.lineTo(x, y);
                 first = false;
