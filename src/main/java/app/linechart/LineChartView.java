@@ -163,7 +163,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
 
                     resetRange(index);
 
-                    ChartAnimator chartAnimator = mChart.v;
+                    ChartAnimator chartAnimator = mChart.getAnimator();
                     Easing.EasingFunction interpolator = Easing.Linear;
                     int durationMillis = 500;
                     // ObjectAnimator drives the "phaseX" property through its setter, from 0 to 1
@@ -349,7 +349,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
             xAxis.setLabelCount((int)xMax);
             axisLeft.setLabelCount((int)maxValues[i]);
 
-            mChart.k();
+            mChart.notifyDataSetChanged();
             mChart.postInvalidate();
             resetZoom(i);
         }
@@ -404,7 +404,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
 
             computeRange();
 
-            mChart.k();
+            mChart.notifyDataSetChanged();
             mChart.postInvalidate();
         }
     }
@@ -430,7 +430,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
             if(appData.config.channelEnable[0] == 1) break;
         }
 
-        mChart.k();
+        mChart.notifyDataSetChanged();
         mChart.postInvalidate();
     }
 
@@ -459,8 +459,8 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
      */
     public void resetZoom(int chartIndex){
         LineChart mChart = charts.get(chartIndex);
-        Matrix mMatrix = mChart.n0;
-        ViewPortHandler mViewPortHandler = mChart.u;
+        Matrix mMatrix = mChart.mFitScreenMatrixBuffer;
+        ViewPortHandler mViewPortHandler = mChart.getViewPortHandler();
         mViewPortHandler.mMinScaleX = mViewPortHandler.mMinScaleY = 1.0f;
         mMatrix.set(mViewPortHandler.getMatrixTouch());
         float[] matrixValues = mViewPortHandler.valsBufferForFitScreen;
@@ -475,7 +475,7 @@ public class LineChartView extends SurfaceView implements OnChartValueSelectedLi
         mMatrix.setValues(matrixValues);
 
         mViewPortHandler.refresh(mMatrix,mChart,false);
-        mChart.e();
+        mChart.calculateOffsets();
         mChart.postInvalidate();
     }
 

@@ -29,9 +29,9 @@ import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class LineChart extends View implements LineDataProvider {
-    public Matrix n0 = new Matrix();                // zoom matrix buffer
-    public ViewPortHandler u = new ViewPortHandler(); // viewport handler
-    public ChartAnimator v = new ChartAnimator(animation -> postInvalidate());
+    public Matrix mFitScreenMatrixBuffer = new Matrix();              // zoom matrix buffer
+    public ViewPortHandler mViewPortHandler = new ViewPortHandler(); // viewport handler
+    public ChartAnimator mAnimator = new ChartAnimator(animation -> postInvalidate());
     public LineData data;
     public XAxis xAxis = new XAxis();
     public YAxis axisLeft = new YAxis(), axisRight = new YAxis();
@@ -54,7 +54,15 @@ public class LineChart extends View implements LineDataProvider {
 
     public void setData(LineData data) {
         this.data = data;
-        k();
+        notifyDataSetChanged();
+    }
+
+    public ViewPortHandler getViewPortHandler() {
+        return mViewPortHandler;
+    }
+
+    public ChartAnimator getAnimator() {
+        return mAnimator;
     }
 
     public LineData getData() {
@@ -82,24 +90,24 @@ public class LineChart extends View implements LineDataProvider {
     }
 
     // Takes in changed data: the data ranges are recomputed and the axes follow them where not fixed.
-    public void k() {
+    public void notifyDataSetChanged() {
         if (data == null) return;
         data.calcMinMax();
         xAxis.calculate(data.mXMin, data.mXMax);
         axisLeft.calculate(data.mYMin, data.mYMax);
         axisRight.calculate(data.mYMin, data.mYMax);
-        e();
+        calculateOffsets();
     }
 
     // The content area: the view less the extra offsets.
-    public void e() {
-        u.mContentRect.set(extraLeft, extraTop, getWidth() - extraRight, getHeight() - extraBottom);
+    public void calculateOffsets() {
+        mViewPortHandler.mContentRect.set(extraLeft, extraTop, getWidth() - extraRight, getHeight() - extraBottom);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        e();
+        calculateOffsets();
     }
 
     // Each visible set's entries as a line in its colour, scaled to the x axis and left axis
@@ -107,7 +115,7 @@ public class LineChart extends View implements LineDataProvider {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        RectF area = u.mContentRect;
+        RectF area = mViewPortHandler.mContentRect;
         float xSpan = xAxis.mAxisMaximum - xAxis.mAxisMinimum, ySpan = axisLeft.mAxisMaximum - axisLeft.mAxisMinimum;
         if (data == null || xSpan <= 0 || ySpan <= 0) return;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
