@@ -59,6 +59,10 @@ import app.rc.core.util.Logger;
 import app.util.AppUtils;
 import app.util.StringUtils;
 
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.android.material.tabs.TabLayout;
 import com.renvonia.BTtest.release.R;
 import com.renvonia.rc01.AppData;
@@ -81,7 +85,7 @@ import java.util.concurrent.TimeUnit;
  * charts them, SaveThread logs them to CSV, and UI changes go through uiHandler messages: 61 for
  * battery, 68 for a channel display, and 69 for auto save and restart.
  */
-public class DataViewActivity extends AppCompatActivity implements ActivityHost, com.github.mikephil.charting.listener.OnChartValueSelectedListener, ActivityCallback {
+public class DataViewActivity extends AppCompatActivity implements ActivityHost, OnChartValueSelectedListener, ActivityCallback {
 
     public static String[] permissions = {
             "android.permission.READ_EXTERNAL_STORAGE",
@@ -371,7 +375,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
             this.chartController.charts.get(this.chartController.currentMode).getAxisLeft().setAxisMaximum(yMax);
             this.chartController.charts.get(this.chartController.currentMode).getAxisLeft().setAxisMinimum(yMin);
 
-            com.github.mikephil.charting.components.AxisBase xAxis = this.chartController.charts.get(this.chartController.currentMode).getXAxis();
+            AxisBase xAxis = this.chartController.charts.get(this.chartController.currentMode).getXAxis();
             xAxis.setAxisMinimum(0.0F);
             this.chartController.charts.get(this.chartController.currentMode).postInvalidate();
         }
@@ -818,7 +822,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
     }
 
     @Override
-    public void onValueSelected(com.github.mikephil.charting.data.Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
+    public void onValueSelected(Entry entry, Highlight highlight) {
     }
 
     public void onBackButtonClicked(View view) {
@@ -1140,7 +1144,7 @@ public class DataViewActivity extends AppCompatActivity implements ActivityHost,
                             if(anyValid) {
                                 LineChartView chart = activity.chartController;
                                 float position = activity.elapsedTime;
-                                com.github.mikephil.charting.components.AxisBase xAxis = chart.charts.get(chart.currentMode).getXAxis();
+                                AxisBase xAxis = chart.charts.get(chart.currentMode).getXAxis();
                                 chart.xMax = position;
                                 // The right edge is kept at no less than 1 s so the axis has width
                                 // at the start of a run.
