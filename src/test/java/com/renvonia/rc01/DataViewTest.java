@@ -248,7 +248,7 @@ public class DataViewTest {
         act.measureButton.performClick();
         waitFor("log series", () -> series(1, 0).size() > 0);
 
-        act.tabLayout.getTabAt(1).select();
+        ((ViewGroup) act.tabLayout.getChildAt(0)).getChildAt(1).performClick(); // taps the log tab
         assertTrue(app.logScale);
         assertEquals(1, act.chartController.currentMode);
         assertEquals(View.GONE, act.chartController.charts.get(0).getVisibility());

@@ -2,5 +2,5 @@
 package com.zyao89.view.zloading;
 
 public enum Z_TYPE {
-    CIRCLE, DOUBLE_CIRCLE
+    DOUBLE_CIRCLE
 }
