@@ -57,43 +57,33 @@ public class ZLoadingDialog {
         return this;
     }
 
-    /** Builds the dialog anew; it needs the context given at construction. */
-    public Dialog create() {
-        if (context.get() == null) {
-            throw new RuntimeException("Context is null...");
-        }
-        if (dialog != null) {
-            dialog.cancel();
-            dialog = null;
-        }
-        dialog = new Dialog(context.get());
-        View contentView = View.inflate(context.get(), R.layout.z_loading_dialog, null);
-        ZLoadingView loadingView = contentView.findViewById(R.id.z_loading_view);
-        ZLoadingTextView loadingTextView = contentView.findViewById(R.id.z_text_view);
-        TextView customTextView = contentView.findViewById(R.id.z_custom_text_view);
-        // With a text size above 0 and non-empty text, the plain custom text view is used.
-        // Otherwise the animated text view shows it, and with no text only the spinner appears.
-        if (hintTextSize > 0.0F && !TextUtils.isEmpty(hintText)) {
-            customTextView.setVisibility(View.VISIBLE);
-            customTextView.setText(hintText);
-            customTextView.setTextSize(hintTextSize);
-            customTextView.setTextColor(hintTextColor == -1 ? loadingColor : hintTextColor);
-        } else if (!TextUtils.isEmpty(hintText)) {
-            loadingTextView.setVisibility(View.VISIBLE);
-            loadingTextView.setText(hintText);
-            loadingTextView.setColorFilter(hintTextColor == -1 ? loadingColor : hintTextColor);
-        }
-        loadingView.setLoadingBuilder(loadingType);
-        loadingView.setColorFilter(loadingColor);
-        dialog.setContentView(contentView);
-        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-        return dialog;
-    }
-
-    /** Shows the dialog, built on first use. */
+    /** Shows the dialog, built on first use; building needs the context given at construction. */
     public void show() {
         if (dialog == null) {
-            create();
+            if (context.get() == null) {
+                throw new RuntimeException("Context is null...");
+            }
+            dialog = new Dialog(context.get());
+            View contentView = View.inflate(context.get(), R.layout.z_loading_dialog, null);
+            ZLoadingView loadingView = contentView.findViewById(R.id.z_loading_view);
+            ZLoadingTextView loadingTextView = contentView.findViewById(R.id.z_text_view);
+            TextView customTextView = contentView.findViewById(R.id.z_custom_text_view);
+            // With a text size above 0 and non-empty text, the plain custom text view is used.
+            // Otherwise the animated text view shows it, and with no text only the spinner appears.
+            if (hintTextSize > 0.0F && !TextUtils.isEmpty(hintText)) {
+                customTextView.setVisibility(View.VISIBLE);
+                customTextView.setText(hintText);
+                customTextView.setTextSize(hintTextSize);
+                customTextView.setTextColor(hintTextColor == -1 ? loadingColor : hintTextColor);
+            } else if (!TextUtils.isEmpty(hintText)) {
+                loadingTextView.setVisibility(View.VISIBLE);
+                loadingTextView.setText(hintText);
+                loadingTextView.setColorFilter(hintTextColor == -1 ? loadingColor : hintTextColor);
+            }
+            loadingView.setLoadingBuilder(loadingType);
+            loadingView.setColorFilter(loadingColor);
+            dialog.setContentView(contentView);
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         }
         dialog.show();
     }

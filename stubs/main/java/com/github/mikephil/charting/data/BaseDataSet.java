@@ -17,9 +17,6 @@ public class BaseDataSet {
     public String mLabel;
 
     public void setColor(int color) {
-        if (mColors == null) {
-            mColors = new ArrayList<>();
-        }
         mColors.clear();
         mColors.add(color);
     }

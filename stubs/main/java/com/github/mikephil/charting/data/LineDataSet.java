@@ -28,9 +28,6 @@ public class LineDataSet extends LineRadarDataSet implements ILineDataSet {
     }
 
     public void setCircleColor(int color) {
-        if (mCircleColors == null) {
-            mCircleColors = new ArrayList<>();
-        }
         mCircleColors.clear();
         mCircleColors.add(color);
     }
